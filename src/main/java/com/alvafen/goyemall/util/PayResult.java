@@ -1,0 +1,27 @@
+package com.alvafen.goyemall.util;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果（PayTask.payV2 的返回）
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    /**
+     * 9000 代表支付成功
+     */
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for the ShareSDK sharing service (cn.sharesdk, not served here; plain stand-in): the
+// outcome callbacks of a share.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
