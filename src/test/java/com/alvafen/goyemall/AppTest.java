@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvafen.goyemall.activity.Login1Activity;
 import com.alvafen.goyemall.common.AppApplication;
 
 import org.junit.Before;
@@ -90,6 +91,19 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Logs a user in through the login screen (mobile, the code the server sent, confirm) and
+     * returns the screen; the app keeps the login in its "use_id" preferences.
+     */
+    protected static Login1Activity login(String mobile) {
+        Login1Activity a = start(Login1Activity.class, null);
+        type(a, R.id.et_dl_phone, mobile);
+        click(a, R.id.tv_dl_getyzm);
+        type(a, R.id.et_dl_yzm, server.lastCode(mobile));
+        click(a, R.id.tv_phone_sure);
+        return a;
     }
 
     protected static String toast() {
