@@ -9,8 +9,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class Images {
     private static final Map<String, byte[]> CACHE = new ConcurrentHashMap<>();
@@ -18,8 +22,32 @@ final class Images {
     private Images() {
     }
 
+    private static final AtomicInteger UPLOADS = new AtomicInteger();
+
     static byte[] png(String path) {
         return CACHE.computeIfAbsent(path, Images::draw);
+    }
+
+    /**
+     * Keeps uploaded pictures as the app sends them ("data:image/png;base64,..." values joined by
+     * '&') and returns the path under img/ each is served from; values that do not decode are skipped.
+     */
+    static List<String> saveAll(String joined) {
+        List<String> paths = new ArrayList<>();
+        for (String part : joined == null ? new String[0] : joined.split("&")) {
+            int comma = part.indexOf(',');
+            if (!part.startsWith("data:image") || comma < 0) continue;
+            try {
+                byte[] bytes = Base64.getMimeDecoder().decode(part.substring(comma + 1));
+                if (bytes.length == 0) continue;
+                String path = "img/upload/" + UPLOADS.incrementAndGet() + ".png";
+                CACHE.put(path, bytes);
+                paths.add(path);
+            } catch (IllegalArgumentException e) {
+                // not a picture: skipped
+            }
+        }
+        return paths;
     }
 
     private static byte[] draw(String path) {

@@ -54,6 +54,17 @@ public class ShopServer {
         AuthApi.register(this);
         CatalogApi.register(this);
         ContentApi.register(this);
+        NewsApi.register(this);
+        InvoiceApi.register(this);
+        CartApi.register(this);
+        OrderApi.register(this);
+        AddressApi.register(this);
+        GoodsExtrasApi.register(this);
+        FinanceApi.register(this);
+        CertApi.register(this);
+        OrderStateApi.register(this);
+        RefundApi.register(this);
+        CommentApi.register(this);
     }
 
     public static ShopServer start() {
@@ -94,7 +105,10 @@ public class ShopServer {
         return store;
     }
 
-    /** Registers a handler; the path is matched without case. */
+    /**
+     * Registers a handler; the path is matched without case. "path?key" registers the variant of a
+     * path several modules share, answered when the request has a value for key.
+     */
     public void on(String path, Handler handler) {
         if (routes.put(normalize(path), handler) != null) {
             throw new IllegalStateException("path registered twice: " + path);
@@ -177,6 +191,10 @@ public class ShopServer {
 
     private Reply dispatch(Req req) {
         Handler h = routes.get(req.path);
+        for (Map.Entry<String, Handler> v : routes.entrySet()) {
+            String k = v.getKey();
+            if (k.startsWith(req.path + "?") && req.has(k.substring(req.path.length() + 1))) h = v.getValue();
+        }
         if (h == null) {
             return Reply.fail(404, "接口不存在: " + req.path);
         }

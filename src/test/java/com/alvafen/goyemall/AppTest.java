@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvafen.goyemall.activity.Login1Activity;
+import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.common.AppApplication;
 
 import org.junit.Before;
@@ -68,6 +69,11 @@ public abstract class AppTest {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         settle();
         return c.get();
+    }
+
+    /** Launches MainActivity (the launcher) and lets the first screen load. */
+    protected static MainActivity startMain() {
+        return start(MainActivity.class, null);
     }
 
     /** The activity the given one started last, launched the way the app asked for it. */

@@ -25,6 +25,7 @@ import com.alvafen.goyemall.common.BaseAsynctask;
 import com.alvafen.goyemall.util.ActivityTaskManager;
 import com.alvafen.goyemall.util.DataProvider;
 import com.alvafen.goyemall.util.GlideImageLoader;
+import com.alvafen.goyemall.util.ImageUtils;
 import com.alvafen.goyemall.util.NetUtil;
 import com.alvafen.goyemall.util.StatusBarUtils;
 import com.alvafen.goyemall.view.CustomRoundAngleImageView;
@@ -295,6 +296,7 @@ public class BusinessRenZhengActivity extends BaseActivity implements View.OnCli
                     // "2" marks a locally chosen image, "1" a server image already shown, and "0"
                     // that nothing is chosen yet.
                     ischoice1_yyzz = "2";// 2标记选择了本地图片
+                    business_license = "data:image/png;base64," + ImageUtils.bitmapToString(images.get(0).path);
                 }
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
@@ -462,7 +464,7 @@ public class BusinessRenZhengActivity extends BaseActivity implements View.OnCli
     /**
      * Opens the loading screen first, then posts the form asynchronously. The loading screen is
      * closed by name through ActivityTaskManager when the response arrives. The image fields sent
-     * here are the class-level defaults; nothing in this class assigns them.
+     * here keep their defaults unless a licence picture was picked (onActivityResult).
      */
     private void postupload() {
         Intent intent_start = new Intent ( this,LoadingActivity.class );

@@ -25,6 +25,7 @@ import com.alvafen.goyemall.common.BaseAsynctask;
 import com.alvafen.goyemall.util.ActivityTaskManager;
 import com.alvafen.goyemall.util.DataProvider;
 import com.alvafen.goyemall.util.GlideImageLoader;
+import com.alvafen.goyemall.util.ImageUtils;
 import com.alvafen.goyemall.util.NetUtil;
 import com.alvafen.goyemall.util.StatusBarUtils;
 import com.alvafen.goyemall.view.CustomRoundAngleImageView;
@@ -469,8 +470,8 @@ public class DistributorRenZhengActivity extends BaseActivity implements View.On
                             city_id = address_city_id;
                             district_id = address_area_id;
 
-                            // img_yyzz is only set when the field is declared, so business_license
-                            // is posted as whatever that field holds. old_business_license carries
+                            // img_yyzz holds the picked licence picture (onActivityResult), else "".
+                            // old_business_license carries
                             // the id of a licence loaded from the server.
                             business_license = img_yyzz;
 
@@ -512,6 +513,7 @@ public class DistributorRenZhengActivity extends BaseActivity implements View.On
                     // A value of "2" marks a newly picked licence image; "1" is set when an
                     // existing one is loaded from the server, and "0" means there is none yet.
                     ischoice1_yyzz = "2";
+                    img_yyzz = "data:image/png;base64," + ImageUtils.bitmapToString(images.get(0).path);
                 }
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {

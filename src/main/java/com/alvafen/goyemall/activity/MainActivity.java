@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class MainActivity extends FragmentActivity
 {
     public static FragmentTabHost tabHost;
-    private String bind_phone;
+    private String bind_phone = "";
     private String is_phone_land;
     private SharedPreferences share_use_id;
     private String user_id;

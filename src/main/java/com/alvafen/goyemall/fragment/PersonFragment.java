@@ -890,6 +890,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         Intent intent_personal = new Intent(getContext(), PersonalRenZhengActivity.class);
         Intent intent_UpgradePartner = new Intent(getContext(), UpgradePartnerActivity.class);
         Intent intent_business = new Intent(getContext(), BusinessRenZhengActivity.class);
+        intent_personal.putExtra("individual_status", "" + individual_status);
+        intent_business.putExtra("corporate_status", "" + corporate_status);
         switch (v.getId()) {
             case R.id.lin_rzzx_gr:
                 //合伙人
@@ -1353,10 +1355,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // position. Their results fill the membership flags and the flash-sale views.
         userMessageAsynctask = new UserMessageAsynctask();
         userMessageAsynctask.execute();
-        seckillGoodsAsynctask = new SeckillGoodsAsynctask();
-        seckillGoodsAsynctask.execute();
 
         if (mPosition == 0) {
+            seckillGoodsAsynctask = new SeckillGoodsAsynctask();
+            seckillGoodsAsynctask.execute();
             mMZBanner.start();
             // id_change_one is a one-time flag in the shared preferences. The home data is fully
             // reloaded and then the flag is reset to false, so the reload does not repeat on the

@@ -42,6 +42,7 @@ import com.alvafen.goyemall.activity.MyTeamActivity;
 import com.alvafen.goyemall.activity.QRCodeActivity;
 import com.alvafen.goyemall.activity.RefundListActivity;
 import com.alvafen.goyemall.activity.RenZhengCenterActivity;
+import com.alvafen.goyemall.activity.SettingActivity;
 import com.alvafen.goyemall.activity.ShouhouWeixiuActivity;
 import com.alvafen.goyemall.activity.TodayIncomeActivity;
 import com.alvafen.goyemall.activity.TodayOrderActivity;
@@ -357,6 +358,9 @@ public class TabFiveFragment extends BaseFragment implements View.OnClickListene
                 Intent intent = new Intent(getContext(), QRCodeActivity.class);
                 intent.putExtra("is_copartner", is_copartner);
                 startActivity(intent);
+                break;
+            case R.id.lin_mine_setting://设置
+                startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
             case R.id.lin_mine_orderall:
                 intent_order.putExtra("state", 0);

@@ -1,6 +1,8 @@
 package com.alvafen.goyemall.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -14,6 +16,8 @@ public class GifView extends View {
     private static final int DEFAULT_DURATION = 1000;
     private Movie mMovie;
     private long mMovieStart;
+    // 无法解码成动画时（如 Robolectric），显示 GIF 的第一帧
+    private Bitmap mFirstFrame;
 
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,6 +27,7 @@ public class GifView extends View {
 
     public void setMovieResource(int movieResId) {
         mMovie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        mFirstFrame = mMovie == null ? BitmapFactory.decodeStream(getResources().openRawResource(movieResId)) : null;
         mMovieStart = 0;
         requestLayout();
         invalidate();
@@ -40,6 +45,15 @@ public class GifView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (mMovie == null && mFirstFrame != null) {
+            float s = Math.min((float) getWidth() / mFirstFrame.getWidth(), (float) getHeight() / mFirstFrame.getHeight());
+            canvas.save();
+            canvas.translate((getWidth() - mFirstFrame.getWidth() * s) / 2f, (getHeight() - mFirstFrame.getHeight() * s) / 2f);
+            canvas.scale(s, s);
+            canvas.drawBitmap(mFirstFrame, 0, 0, null);
+            canvas.restore();
+            return;
+        }
         if (mMovie == null || mMovie.width() <= 0 || mMovie.height() <= 0) {
             return;
         }

@@ -1,0 +1,189 @@
+package com.alvafen.goyemall.cert;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alvafen.goyemall.AppTest;
+import com.alvafen.goyemall.R;
+import com.alvafen.goyemall.activity.BusinessRenZhengActivity;
+import com.alvafen.goyemall.activity.DistributorRenZhengActivity;
+import com.alvafen.goyemall.activity.LoadingActivity;
+import com.alvafen.goyemall.activity.PaymentUpgradeActivity;
+import com.alvafen.goyemall.activity.PersonalRenZhengActivity;
+import com.alvafen.goyemall.activity.RenZhengCenterActivity;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import shopserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The verification centre: personal, company and distributor applications. */
+public class CertTest extends AppTest {
+    static final String MOBILE = "13800001212";
+
+    /** The next screen the app started, past the loading overlay it opens while it waits. */
+    static <T extends Activity> T nextPastLoading(Activity from, Class<T> type) {
+        Intent i;
+        do {
+            i = shadowOf(from).getNextStartedActivity();
+        } while (i != null && i.getComponent().getClassName().equals(LoadingActivity.class.getName()));
+        if (i == null || !i.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + i);
+        }
+        return start(type, i);
+    }
+
+    /** Picks a licence photo the way a user does: the add cell, "相册", then the photo in the picker. */
+    static void pickPhoto(Activity screen, int recyclerId) throws IOException {
+        File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "licence.png"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView grid = screen.findViewById(recyclerId);
+        grid.getChildAt(0).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView choices = findList(dialog.getWindow().getDecorView());
+        shadowOf(choices).performItemClick(1);
+        settle();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageGridActivity picker = start(ImageGridActivity.class, request);
+        GridView photos = findGrid(picker.getWindow().getDecorView());
+        shadowOf(photos).performItemClick(1);
+        settle();
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static GridView findGrid(View v) {
+        if (v instanceof GridView) return (GridView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridView g = findGrid(((ViewGroup) v).getChildAt(i));
+                if (g != null) return g;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void personalVerificationWithCodeGoesUnderReview() {
+        // A user signed in with WeChat has no mobile yet (as WXEntryActivity leaves the preferences).
+        User u;
+        synchronized (server) {
+            u = server.store().newUser("", "");
+            server.store().issueToken(u);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("use_id", 0).edit()
+                .putString("user_id", u.id).putString("user_token", u.token).commit();
+
+        RenZhengCenterActivity centre = start(RenZhengCenterActivity.class, null);
+        click(centre, R.id.lin_rzzx_gr);
+        PersonalRenZhengActivity personal = next(centre, PersonalRenZhengActivity.class);
+        assertEquals("支付￥2999.00，立即升级合伙人", text(personal.getWindow().getDecorView(), R.id.tv_grrz_right));
+        type(personal, R.id.et_grrz_phone, MOBILE);
+        click(personal, R.id.tv_grrz_getybd);
+        type(personal, R.id.ed_grrz_ybd, server.lastCode(MOBILE));
+        type(personal, R.id.et_grrz_real_name, "张三");
+        click(personal, R.id.tv_grrz_right);
+
+        PaymentUpgradeActivity pay = nextPastLoading(personal, PaymentUpgradeActivity.class);
+        assertEquals("￥2999.00", text(pay.getWindow().getDecorView(), R.id.tv_paymentupgrade));
+        assertEquals(MOBILE, u.mobile);
+
+        RenZhengCenterActivity again = start(RenZhengCenterActivity.class, null);
+        click(again, R.id.lin_rzzx_gr);
+        PersonalRenZhengActivity review = next(again, PersonalRenZhengActivity.class);
+        assertEquals(View.VISIBLE, review.findViewById(R.id.fra_grrz_state).getVisibility());
+        assertEquals("审核中", text(review.getWindow().getDecorView(), R.id.tv_grrz_state));
+        assertEquals("张三", text(review.getWindow().getDecorView(), R.id.et_grrz_real_name));
+    }
+
+    @Test
+    public void companyVerificationWithLicence() throws IOException {
+        login(MOBILE);
+        RenZhengCenterActivity centre = start(RenZhengCenterActivity.class, null);
+        click(centre, R.id.lin_rzzx_qy);
+        BusinessRenZhengActivity company = next(centre, BusinessRenZhengActivity.class);
+        type(company, R.id.et_qyrz_realname, "李四");
+        type(company, R.id.et_qyrz_company_name, "示例科技有限公司");
+        pickPhoto(company, R.id.recyclerView_qyrz_yyzz);
+        click(company, R.id.tv_qyrz_right);
+        nextPastLoading(company, PaymentUpgradeActivity.class);
+
+        RenZhengCenterActivity again = start(RenZhengCenterActivity.class, null);
+        click(again, R.id.lin_rzzx_qy);
+        BusinessRenZhengActivity review = next(again, BusinessRenZhengActivity.class);
+        View d = review.getWindow().getDecorView();
+        assertEquals("审核中", text(d, R.id.tv_qyrz_state));
+        assertEquals("示例科技有限公司", text(d, R.id.et_qyrz_company_name));
+        assertEquals(View.VISIBLE, review.findViewById(R.id.cusImgView_qyrz_yyzz).getVisibility());
+        assertEquals("1", server.store().userByMobile(MOBILE).flags.get("corporate_status"));
+    }
+
+    @Test
+    public void distributorApplication() throws IOException {
+        login(MOBILE);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DistributorRenZhengActivity.class)
+                .putExtra("binding_mobile", "1").putExtra("mobile", MOBILE)
+                .putExtra("upper_recommend_code", "").putExtra("service_tel", "400-800-1234");
+        DistributorRenZhengActivity form = start(DistributorRenZhengActivity.class, open);
+        assertEquals("支付￥999.00，立即升级至尊会员", text(form.getWindow().getDecorView(), R.id.tv_fxsrz_right));
+        type(form, R.id.et_fxsrz_realname, "王五");
+        type(form, R.id.et_fxsrz_company_name, "示例五金店");
+        pickPhoto(form, R.id.recyclerView_fxsrz_yyzz);
+        click(form, R.id.tv_fxsrz_right);
+        PaymentUpgradeActivity pay = nextPastLoading(form, PaymentUpgradeActivity.class);
+        assertEquals("￥999.00", text(pay.getWindow().getDecorView(), R.id.tv_paymentupgrade));
+
+        DistributorRenZhengActivity review = start(DistributorRenZhengActivity.class, open);
+        View d = review.getWindow().getDecorView();
+        assertEquals("审核中", text(d, R.id.tv_fxsrz_state));
+        assertEquals("示例五金店", text(d, R.id.et_fxsrz_company_name));
+        assertEquals("1", server.store().userByMobile(MOBILE).flags.get("distribution_status"));
+    }
+
+    @Test
+    public void companyNameIsRequired() {
+        login(MOBILE);
+        RenZhengCenterActivity centre = start(RenZhengCenterActivity.class, null);
+        click(centre, R.id.lin_rzzx_qy);
+        BusinessRenZhengActivity company = next(centre, BusinessRenZhengActivity.class);
+        type(company, R.id.et_qyrz_realname, "李四");
+        click(company, R.id.tv_qyrz_right);
+        assertEquals("请填写公司名称", toast());
+        assertEquals("0", server.store().userByMobile(MOBILE).flags.get("corporate_status"));
+    }
+}

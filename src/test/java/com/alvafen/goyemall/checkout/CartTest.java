@@ -1,0 +1,64 @@
+package com.alvafen.goyemall.checkout;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.alvafen.goyemall.R;
+import com.alvafen.goyemall.activity.MainActivity;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CartTest extends CheckoutSteps {
+
+    private static JsonArray lines() {
+        return call("v1/cart/cart_list").getAsJsonObject("data").getAsJsonObject("1").getAsJsonArray("item");
+    }
+
+    private static View row(ExpandableListView elv, int index) {
+        shadowOf(elv).populateItems();
+        return elv.getChildAt(index);
+    }
+
+    @Test
+    public void changingAQuantityMovesTheTotal() {
+        login(MOBILE);
+        addToCart("103", "颜色:黑色", 2);
+        MainActivity main = cartTab();
+        ExpandableListView elv = main.findViewById(R.id.elv_shopping_car);
+        View decor = main.getWindow().getDecorView();
+        row(elv, 1);
+        assertEquals("¥258.00", text(decor, R.id.tv_total_price));
+
+        row(elv, 1).findViewById(R.id.iv_edit_add).performClick();
+        settle();
+        assertEquals("3", text(row(elv, 1), R.id.tv_edit_buy_number));
+        assertEquals("¥387.00", text(decor, R.id.tv_total_price));
+        assertEquals("3", lines().get(0).getAsJsonObject().get("goods_num").getAsString());
+
+        row(elv, 1).findViewById(R.id.iv_edit_subtract).performClick();
+        settle();
+        assertEquals("¥258.00", text(decor, R.id.tv_total_price));
+        assertEquals("2", lines().get(0).getAsJsonObject().get("goods_num").getAsString());
+    }
+
+    @Test
+    public void deletingTheSelectedLineLeavesTheOther() {
+        login(MOBILE);
+        addToCart("103", "颜色:黑色", 1);
+        addToCart("110", "口味:原味", 1);
+        MainActivity main = cartTab();
+        ExpandableListView elv = main.findViewById(R.id.elv_shopping_car);
+        row(elv, 1).findViewById(R.id.iv_select).performClick();
+        settle();
+        row(elv, 0);
+        click(main, R.id.tv_titlebar_right);
+        click(main, R.id.btn_delete);
+        assertEquals("删除成功", toast());
+        assertEquals(1, lines().size());
+        assertEquals("103", lines().get(0).getAsJsonObject().get("goods_id").getAsString());
+    }
+}

@@ -1,0 +1,112 @@
+package com.alvafen.goyemall.invoice;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.alvafen.goyemall.AppTest;
+import com.alvafen.goyemall.R;
+import com.alvafen.goyemall.activity.InvoiceDetailsActivity;
+import com.alvafen.goyemall.activity.InvoiceGoodsDetailsActivity;
+import com.alvafen.goyemall.activity.InvoiceInfoActivity;
+import com.alvafen.goyemall.activity.InvoiceLogisticsDetailsActivity;
+import com.alvafen.goyemall.activity.InvoiceManageActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InvoiceOrderTest extends AppTest {
+
+    private static JsonObject call(String path, String token, String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        return server.call(path, p, token);
+    }
+
+    /** An order of one phone (1999.00, free shipping), placed and paid from the balance through the server. */
+    private static String paidOrder(String token, String userId) {
+        String address = call("v1/userinfo/add_address", token, "consignee", "张三", "mobile", InvoiceTitleTest.MOBILE,
+                "province", "2", "city", "21", "district", "211", "detailed_address", "示例路8号", "is_default", "1")
+                .getAsJsonObject("data").get("user_address_id").getAsString();
+        String order = call("v2/order/placeorder", token, "user_address_id", address, "goods_id", "101",
+                "single_key_name", "颜色:曜石黑 版本:8G+128G", "goods_num", "1", "invoice_id", "")
+                .getAsJsonObject("data").get("order_business_id").getAsString();
+        call("admin/recharge", "", "user_id", userId, "money", "5000");
+        assertEquals(1019, call("v2/pay/balanceorder", token, "order_bussiness_id", order, "coupon_user_id", "", "is_integral", "2")
+                .get("code").getAsInt());
+        return order;
+    }
+
+    @Test
+    public void requestAnInvoiceForAPaidOrderAndFollowIt() {
+        login(InvoiceTitleTest.MOBILE);
+        String token = server.store().userByMobile(InvoiceTitleTest.MOBILE).token;
+        InvoiceTitleTest.addTitle("示例科技有限公司", "1");
+        paidOrder(token, server.store().userByMobile(InvoiceTitleTest.MOBILE).id);
+
+        ActivityController<InvoiceManageActivity> c = Robolectric.buildActivity(InvoiceManageActivity.class, null).setup();
+        settle();
+        InvoiceManageActivity manage = c.get();
+        ExpandableListView pending = manage.findViewById(R.id.elv_fpgl);
+        assertEquals(1, pending.getExpandableListAdapter().getGroupCount());
+        shadowOf(pending).populateItems();
+        pending.getChildAt(0).findViewById(R.id.ll).performClick();
+        settle();
+        shadowOf(pending).populateItems();
+        assertEquals("¥1999.00", text(manage.getWindow().getDecorView(), R.id.tv_fpgl_total_price));
+        click(manage, R.id.btn_fpgl);
+
+        InvoiceInfoActivity info = next(manage, InvoiceInfoActivity.class);
+        ListView titles = info.findViewById(R.id.list_fpxx);
+        shadowOf(titles).performItemClick(0);
+        click(info, R.id.lin_fpxx_tjfp);
+        assertEquals("开票成功", toast());
+        assertTrue(info.isFinishing());
+
+        c.pause().resume();
+        settle();
+        assertEquals(0, pending.getExpandableListAdapter().getGroupCount());
+        click(manage, R.id.lin_fpgl1_kpls);
+        ListView history = manage.findViewById(R.id.listview_fpgl_kpls);
+        assertEquals(1, history.getAdapter().getCount());
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("已提交，等待确认", text(row, R.id.tv_history_invoice_sfkp));
+        assertEquals("1999.00", text(row, R.id.tv_history_invoice_money));
+
+        String orderInvoiceId = shopserver.Invoices.of(server.store()).requested.get(0).order_invoice_id;
+        assertEquals(1000, call("admin/invoice/send", "", "order_invoice_id", orderInvoiceId, "express_company_id", "1",
+                "waybill_number", "SF1234567890").get("code").getAsInt());
+        row.findViewById(R.id.lin_history_invoice_details).performClick();
+        settle();
+        InvoiceDetailsActivity details = next(manage, InvoiceDetailsActivity.class);
+        View d = details.getWindow().getDecorView();
+        assertEquals("1张发票，含1个订单", text(d, R.id.tv_invoice_details_info));
+        assertEquals("示例科技有限公司", text(d, R.id.tv_invoice_details_title));
+        assertEquals("顺丰速运", text(d, R.id.tv_invoice_details_kudi));
+
+        click(details, R.id.lin_invoice_details_check);
+        InvoiceGoodsDetailsActivity goods = next(details, InvoiceGoodsDetailsActivity.class);
+        assertEquals("￥1999.00", text(goods.getWindow().getDecorView(), R.id.tv_invoice_fpspxq));
+        ListView shops = goods.findViewById(R.id.list_fpspxq);
+        View shop = shops.getAdapter().getView(0, null, shops);
+        ListView lines = shop.findViewById(R.id.listView_order);
+        assertEquals("星辰X1智能手机", text(lines.getAdapter().getView(0, null, lines), R.id.tv_item1_in_name));
+
+        click(details, R.id.lin_invoice_details_ckwl);
+        InvoiceLogisticsDetailsActivity express = next(details, InvoiceLogisticsDetailsActivity.class);
+        View e = express.getWindow().getDecorView();
+        assertEquals("顺丰速运", text(e, R.id.tv_invoice_logistics_details_kdmc));
+        assertEquals("SF1234567890", text(e, R.id.tv_invoice_logistics_details_ydh));
+        assertTrue(text(e, R.id.tv_invoice_logistics_details_shdz).contains("广东省 广州市 天河区 示例路8号"));
+    }
+}
