@@ -22,7 +22,7 @@ final class CertApi {
 
     /** One application as last submitted. */
     static final class Application {
-        String status = REVIEW, realName = "", companyName = "", mobile = "", vipClass = "", remarks = "", cTime = "";
+        String status = REVIEW, realName = "", companyName = "", vipClass = "", remarks = "";
         /** Pictures (paths under img/). */
         final List<String> images = new ArrayList<>();
     }
@@ -49,9 +49,9 @@ final class CertApi {
         s.on("v1/authentication/applying_record", req -> {
             User u = req.user();
             JsonObject d = new JsonObject();
-            for (String kind : new String[]{PERSONAL, COMPANY, DISTRIBUTOR}) {
+            for (String kind : new String[]{PERSONAL, COMPANY}) {
                 Application a = state(req.store).get(u, kind);
-                d.add(kind, J.obj("status", a == null ? "0" : a.status, "remarks", a == null ? "" : a.remarks));
+                d.add(kind, J.obj("remarks", a == null ? "" : a.remarks));
             }
             return Reply.ok(d);
         });
@@ -156,6 +156,7 @@ final class CertApi {
             a.realName = name;
             a.companyName = "2".equals(type) ? company : "";
             u.realName = name;
+            if ("2".equals(type)) u.companyName = company;
             return Reply.ok("提交成功", null);
         });
         // Merchant side: approve (status 2) or refuse (status 3, with remarks) an application.
@@ -180,8 +181,6 @@ final class CertApi {
         Application a = state(req.store).put(u, kind);
         a.status = REVIEW;
         a.remarks = "";
-        a.mobile = u.mobile;
-        a.cTime = Store.now();
         User upper = req.store.userByCode(req.param("upper_recommend_code"));
         if (upper != null && upper != u && u.upperRecommendCode.isEmpty()) u.upperRecommendCode = upper.recommendCode;
         if (!VIP.equals(kind)) u.flags.put(kind + "_status", REVIEW);

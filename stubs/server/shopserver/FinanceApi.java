@@ -28,8 +28,8 @@ final class FinanceApi {
 
     /** A recharge asked for: unpaid until a payment is confirmed (none can be here). */
     static class Recharge {
-        String id, userId, ruleId, payWith, cTime;
-        BigDecimal payMoney, credited;
+        String id, userId, payWith, cTime;
+        BigDecimal payMoney;
     }
 
     static class State {
@@ -139,10 +139,10 @@ final class FinanceApi {
             String type = req.param("type");
             List<Ledger.Entry> today = new ArrayList<>();
             BigDecimal income = BigDecimal.ZERO;
-            // The earnings account: income in, withdrawals out.
-            for (Ledger.Entry e : entries(req, u, Ledger.INCOME_FROZEN, Ledger.INCOME, Ledger.WITHDRAW)) {
+            // The earnings account: income in; income given back and withdrawals out.
+            for (Ledger.Entry e : entries(req, u, Ledger.INCOME_FROZEN, Ledger.INCOME, Ledger.INCOME_REFUNDED, Ledger.WITHDRAW)) {
                 if (!isToday(e.cTime)) continue;
-                if (e.money.signum() > 0) income = income.add(e.money);
+                if (!Ledger.WITHDRAW.equals(e.type)) income = income.add(e.money);
                 if ("2".equals(type) && e.money.signum() < 0 || "3".equals(type) && e.money.signum() > 0) continue;
                 today.add(e);
             }
@@ -247,7 +247,8 @@ final class FinanceApi {
         s.onProfile((u, d) -> {
             BigDecimal income = BigDecimal.ZERO;
             for (Ledger.Entry e : Ledger.entries(s.store(), u)) {
-                if (isToday(e.cTime) && (Ledger.INCOME_FROZEN.equals(e.type) || Ledger.INCOME.equals(e.type))) income = income.add(e.money);
+                boolean earning = Ledger.INCOME_FROZEN.equals(e.type) || Ledger.INCOME.equals(e.type) || Ledger.INCOME_REFUNDED.equals(e.type);
+                if (earning && isToday(e.cTime)) income = income.add(e.money);
             }
             d.addProperty("today_profit", J.money(income));
         });
@@ -265,10 +266,8 @@ final class FinanceApi {
         Recharge r = new Recharge();
         r.id = req.store.nextId("recharge", 1);
         r.userId = u.id;
-        r.ruleId = rule.get("id").getAsString();
         r.payWith = payWith;
         r.payMoney = J.dec(rule.get("show_money").getAsString());
-        r.credited = J.dec(rule.get("all_money").getAsString());
         r.cTime = Store.now();
         state(req).recharges.add(r);
         return r;

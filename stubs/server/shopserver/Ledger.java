@@ -15,6 +15,8 @@ public final class Ledger {
      */
     public static final String INCOME_FROZEN = "7", INCOME = "8", PAYMENT = "2", REFUND = "3", GIFT = "4",
             RECHARGE = "10", WITHDRAW = "11";
+    /** Income given back because the order it came from was refunded (negative money). */
+    public static final String INCOME_REFUNDED = "9";
 
     /** One movement of money: money is signed (+ in, − out); cTime unix seconds; orderId an order_business_id. */
     public static class Entry {
@@ -92,10 +94,36 @@ public final class Ledger {
         for (Entry e : of(store).entries) {
             if (INCOME_FROZEN.equals(e.type) && e.orderId.equals(orderId)) {
                 User u = store.users.get(e.userId);
-                u.frozenMoney = u.frozenMoney.subtract(e.money);
-                u.rewardMoney = u.rewardMoney.add(e.money);
+                BigDecimal left = e.money;   // less what a refund of the order took back meanwhile
+                for (Entry back : of(store).entries) {
+                    if (INCOME_REFUNDED.equals(back.type) && back.orderId.equals(orderId) && back.userId.equals(e.userId)) left = left.add(back.money);
+                }
+                u.frozenMoney = u.frozenMoney.subtract(left);
+                u.rewardMoney = u.rewardMoney.add(left);
                 e.type = INCOME;
             }
+        }
+    }
+
+    /**
+     * refunded of the paid money of an order went back to its buyer: the recommender gives back that
+     * share of the order's income (an INCOME_REFUNDED entry), from the frozen income while the order
+     * is not received (orderReceived then frees only what is left), else from the withdrawable money.
+     */
+    public static void orderRefunded(Store store, String orderId, BigDecimal refunded, BigDecimal paid) {
+        if (paid.signum() <= 0) return;
+        for (Entry e : new ArrayList<>(of(store).entries)) {
+            if (!(INCOME_FROZEN.equals(e.type) || INCOME.equals(e.type)) || !e.orderId.equals(orderId)) continue;
+            BigDecimal back = e.money.multiply(refunded.min(paid)).divide(paid, 2, RoundingMode.DOWN);
+            if (back.signum() <= 0) continue;
+            User u = store.users.get(e.userId);
+            if (INCOME_FROZEN.equals(e.type)) {
+                u.frozenMoney = u.frozenMoney.subtract(back);
+            } else {
+                u.rewardMoney = u.rewardMoney.subtract(back);
+            }
+            u.balance = u.balance.subtract(back);
+            add(store, u, INCOME_REFUNDED, "推荐订单退款", back.negate(), orderId, e.fromUserId);
         }
     }
 

@@ -222,7 +222,6 @@ final class OrderApi {
         s.on("v2/pay/transferpay", req -> {
             User u = req.user();
             Order o = unpaid(req, u, req.param("order_bussiness_id"));
-            if ("5".equals(o.finance_status) || "2".equals(o.finance_status)) return Reply.fail(1024, "该订单已选择对公转账");
             Plan plan = plan(req, u, o, "1".equals(req.param("is_balance")));
             apply(req.store, u, o, plan);
             o.finance_status = "5";
@@ -373,8 +372,9 @@ final class OrderApi {
         return u.integral.max(BigDecimal.ZERO).min(o.order_money);
     }
 
-    /** Coupon, then beans, then (when asked) balance; rest = what is left to pay. */
+    /** Coupon, then beans, then (when asked) balance; rest = what is left to pay. Not for an order already paying by transfer. */
     private static Plan plan(Req req, User u, Order o, boolean useBalance) {
+        if (!"1".equals(o.finance_status)) throw Reply.fail(1024, "该订单已选择对公转账");
         Plan plan = new Plan();
         String cid = req.param("coupon_user_id");
         if (!cid.isEmpty() && !"0".equals(cid)) {

@@ -30,6 +30,8 @@ final class OrderStateApi {
             String status = req.param("status"), send = req.param("send_status");
             List<Order> found = new ArrayList<>();
             for (Order o : Orders.of(req.store).ofUser(u)) {
+                // a cancelled unpaid order has no row the app could show ("7" reads 退款成功)
+                if (!o.paid() && "7".equals(o.send_status)) continue;
                 if (!status.isEmpty() && !status.equals(o.status)) continue;
                 if (!send.isEmpty() && !inTab(o, send)) continue;
                 found.add(o);

@@ -266,6 +266,7 @@ final class RefundApi {
     private static void refund(Store store, Order o, Return r) {
         Returns.setStatus(o, r, Returns.REFUNDED);
         Ledger.refund(store, store.users.get(o.user_id), r.apply_money(), o.order_business_id);
+        Ledger.orderRefunded(store, o.order_business_id, r.apply_money(), o.pay_money);
         boolean all = true;
         for (Line l : o.goods) {
             int back = 0;

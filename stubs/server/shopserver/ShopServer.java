@@ -65,6 +65,8 @@ public class ShopServer {
         OrderStateApi.register(this);
         RefundApi.register(this);
         CommentApi.register(this);
+        TeamOrderApi.register(this);
+        RepairApi.register(this);
     }
 
     public static ShopServer start() {

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
  * NetUtil's setting, MainActivity launched and its first screen loaded, a screenshot in target/start.png.
  * Run with: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
+@Config(qualifiers = "w360dp-h780dp")
 public class Start extends AppTest {
     @Test
     public void start() throws Exception {

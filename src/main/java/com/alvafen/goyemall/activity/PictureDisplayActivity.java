@@ -6,12 +6,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alvafen.goyemall.R;
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +17,6 @@ import java.util.List;
  */
 public class PictureDisplayActivity extends BaseActivity {
     private ViewPager vp_picture_display;
-    private TextView tv_picture_display_index;
     private List<String> images;
 
     @Override
@@ -27,25 +24,10 @@ public class PictureDisplayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_display);
         images = (List<String>) getIntent().getSerializableExtra("images");
-        if (images == null) {
-            images = new ArrayList<>();
-        }
         int pos = getIntent().getIntExtra("pos", 0);
         vp_picture_display = (ViewPager) findViewById(R.id.vp_picture_display);
-        tv_picture_display_index = (TextView) findViewById(R.id.tv_picture_display_index);
         vp_picture_display.setAdapter(new PictureAdapter());
-        vp_picture_display.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showIndex(position);
-            }
-        });
         vp_picture_display.setCurrentItem(pos);
-        showIndex(pos);
-    }
-
-    private void showIndex(int position) {
-        tv_picture_display_index.setText((position + 1) + "/" + images.size());
     }
 
     private class PictureAdapter extends PagerAdapter {
@@ -65,13 +47,6 @@ public class PictureDisplayActivity extends BaseActivity {
             ImageView imageView = new ImageView(PictureDisplayActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(PictureDisplayActivity.this).load(images.get(position)).into(imageView);
-            // 点图片返回
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
             container.addView(imageView);
             return imageView;
         }

@@ -360,6 +360,8 @@ public class ShouhouWeixiuActivity extends BaseActivity implements View.OnClickL
         list_type_.clear();
         list_wx_date_str_.clear();
         list_wx_date_end_.clear();
+        wxzAdapter.notifyDataSetChanged();
+        wxjlAdapter.notifyDataSetChanged();
     }
 
     //微信支付

@@ -314,6 +314,8 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
      */
     private void initDelete() {
         boolean hasSelect = false;
+        list_goods_id.clear();
+        list_single_name.clear();
         List<ShopCarDataBean.ShopDatasBean> datasTemp = new ArrayList<>();
         for (int i = 0; i < shop_datas.size(); i++) {
             List<ShopCarDataBean.ShopDatasBean.ShopBean> goods = shop_datas.get(i).getGoods();

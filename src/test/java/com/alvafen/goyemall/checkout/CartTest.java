@@ -60,5 +60,19 @@ public class CartTest extends CheckoutSteps {
         assertEquals("删除成功", toast());
         assertEquals(1, lines().size());
         assertEquals("103", lines().get(0).getAsJsonObject().get("goods_id").getAsString());
+
+        // the deleted goods comes back; a later delete of the other line must leave it
+        addToCart("110", "口味:原味", 1);
+        MainActivity.tabHost.setCurrentTab(0);
+        settle();
+        MainActivity.tabHost.setCurrentTab(3);
+        settle();
+        row(elv, 2).findViewById(R.id.iv_select).performClick();
+        settle();
+        row(elv, 0);
+        click(main, R.id.tv_titlebar_right);
+        click(main, R.id.btn_delete);
+        assertEquals(1, lines().size());
+        assertEquals("110", lines().get(0).getAsJsonObject().get("goods_id").getAsString());
     }
 }

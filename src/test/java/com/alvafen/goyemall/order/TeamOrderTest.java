@@ -1,0 +1,53 @@
+package com.alvafen.goyemall.order;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.alvafen.goyemall.R;
+import com.alvafen.goyemall.activity.AllOrderActivity;
+import com.alvafen.goyemall.activity.TodayOrderActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class TeamOrderTest extends Shop {
+
+    @Test
+    public void recommendedUsersOrderShowsTodayAndItsRefundInAllOrders() {
+        String recommender = "13900001111";
+        login(recommender);
+        String code = server.store().userByMobile(recommender).recommendCode;
+        call("v1/verify/send_verify", "", "mobile", MOBILE);
+        token = call("v1/user/mobile_register", "", "mobile", MOBILE, "verify_code", server.lastCode(MOBILE),
+                "upper_recommend_code", code).getAsJsonObject("data").get("user_token").getAsString();
+        userId = server.store().userByMobile(MOBILE).id;
+        addressId = call("v1/userinfo/add_address", token, "consignee", "李四", "mobile", MOBILE, "province", "2",
+                "city", "21", "district", "211", "detailed_address", "示例路8号", "is_default", "1")
+                .getAsJsonObject("data").get("user_address_id").getAsString();
+        call("admin/recharge", "", "user_id", userId, "money", "1000");
+        String order = paidOrder();
+
+        TodayOrderActivity today = start(TodayOrderActivity.class, null);
+        assertEquals("1", text(today, R.id.tv_todayorder_num));
+        assertEquals("￥258.00", text(today, R.id.tv_todayorder_turnover));
+        ListView rows = today.findViewById(R.id.listview_jrdd_all);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("采购金额:￥258.00", text(row, R.id.tv_todayorder_cgje));
+        assertEquals("+25.80", text(row, R.id.tv_todayorder_money));
+
+        String line = shopserver.Orders.of(server.store()).byId.get(order).goods.get(0).order_goods_id;
+        call("v1/order/apply_refund", token, "order_business_id", order, "order_goods", line + ",2", "type", "1",
+                "reason", "不想要了", "describe", "", "apply_goods_money", "258", "apply_freight_money", "0", "img", "");
+        call("admin/return_review", "", "return_business_sn", shopserver.Returns.of(server.store()).latest(order).return_business_sn,
+                "agree", "1");
+        AllOrderActivity all = start(AllOrderActivity.class, null);
+        assertEquals("￥0.00", text(all, R.id.tv_allorder_income));
+        click(all, R.id.lin_allorder_ytk);
+        ListView refunded = all.findViewById(R.id.listview_ljdd_ytk);
+        assertEquals(1, refunded.getAdapter().getCount());
+        View back = refunded.getAdapter().getView(0, null, refunded);
+        assertEquals("已退款", text(back, R.id.tv_todayorder_mingc));
+        assertEquals("-25.80", text(back, R.id.tv_todayorder_money));
+    }
+}
