@@ -51,49 +51,13 @@ public class OptionsPickerView {
         });
     }
 
-    public static class Builder {
+    public static class Builder extends PickerDialog.Builder<Builder> {
         private final Context context;
         private final OnOptionsSelectListener listener;
-        private final PickerDialog dialog = new PickerDialog();
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;
             this.listener = listener;
-        }
-
-        public Builder setSubmitText(String submitText) {
-            dialog.submitText = submitText;
-            return this;
-        }
-
-        public Builder setCancelText(String cancelText) {
-            dialog.cancelText = cancelText;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int titleBgColor) {
-            dialog.titleBgColor = titleBgColor;
-            return this;
-        }
-
-        public Builder setSubCalSize(int subCalSize) {
-            dialog.subCalSize = subCalSize;
-            return this;
-        }
-
-        public Builder setSubmitColor(int submitColor) {
-            dialog.submitColor = submitColor;
-            return this;
-        }
-
-        public Builder setCancelColor(int cancelColor) {
-            dialog.cancelColor = cancelColor;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int textColorCenter) {
-            dialog.textColorCenter = textColorCenter;
-            return this;
         }
 
         public OptionsPickerView build() {

@@ -87,4 +87,49 @@ class PickerDialog {
         tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return tv;
     }
+
+    /** The bar's settings both pickers' builders take; each setter returns the builder. */
+    abstract static class Builder<B extends Builder<B>> {
+        final PickerDialog dialog = new PickerDialog();
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+
+        public B setSubmitText(String submitText) {
+            dialog.submitText = submitText;
+            return self();
+        }
+
+        public B setCancelText(String cancelText) {
+            dialog.cancelText = cancelText;
+            return self();
+        }
+
+        public B setTitleBgColor(int titleBgColor) {
+            dialog.titleBgColor = titleBgColor;
+            return self();
+        }
+
+        public B setSubCalSize(int subCalSize) {
+            dialog.subCalSize = subCalSize;
+            return self();
+        }
+
+        public B setSubmitColor(int submitColor) {
+            dialog.submitColor = submitColor;
+            return self();
+        }
+
+        public B setCancelColor(int cancelColor) {
+            dialog.cancelColor = cancelColor;
+            return self();
+        }
+
+        public B setTextColorCenter(int textColorCenter) {
+            dialog.textColorCenter = textColorCenter;
+            return self();
+        }
+    }
 }

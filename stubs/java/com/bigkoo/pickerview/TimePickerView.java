@@ -127,10 +127,9 @@ public class TimePickerView {
         return c;
     }
 
-    public static class Builder {
+    public static class Builder extends PickerDialog.Builder<Builder> {
         private final Context context;
         private final OnTimeSelectListener listener;
-        private final PickerDialog dialog = new PickerDialog();
         private boolean[] type = {true, true, true, false, false, false};
         private String[] labels = {"年", "月", "日", "时", "分", "秒"};
         private boolean centerLabel = true;
@@ -152,41 +151,6 @@ public class TimePickerView {
 
         public Builder isCenterLabel(boolean centerLabel) {
             this.centerLabel = centerLabel;
-            return this;
-        }
-
-        public Builder setSubmitText(String submitText) {
-            dialog.submitText = submitText;
-            return this;
-        }
-
-        public Builder setCancelText(String cancelText) {
-            dialog.cancelText = cancelText;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int titleBgColor) {
-            dialog.titleBgColor = titleBgColor;
-            return this;
-        }
-
-        public Builder setSubCalSize(int subCalSize) {
-            dialog.subCalSize = subCalSize;
-            return this;
-        }
-
-        public Builder setSubmitColor(int submitColor) {
-            dialog.submitColor = submitColor;
-            return this;
-        }
-
-        public Builder setCancelColor(int cancelColor) {
-            dialog.cancelColor = cancelColor;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int textColorCenter) {
-            dialog.textColorCenter = textColorCenter;
             return this;
         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alvafen.goyemall.activity.Login1Activity;
 import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.common.AppApplication;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,11 +19,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import shopserver.ShopServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -114,5 +118,62 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * A call to the server replacement made directly, as another screen (or the merchant's side, with
+     * no token) would make it: the path, the user's token, then key, value pairs. The whole reply.
+     */
+    protected static JsonObject call(String path, String token, String... kv) {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        return server.call(path, p, token);
+    }
+
+    /** As call, for a step that has to succeed (code 1000); the reply's data. */
+    protected static JsonObject callOk(String path, String token, String... kv) {
+        JsonObject r = call(path, token, kv);
+        assertEquals(path + " " + r, 1000, r.get("code").getAsInt());
+        return r.getAsJsonObject("data");
+    }
+
+    /** The token the server holds for the user with this mobile (the one the app got at its last login). */
+    protected static String token(String mobile) {
+        return server.store().userByMobile(mobile).token;
+    }
+
+    /** An address of the user (Guangzhou, Tianhe, 示例路8号) as the address screen adds it; its id. */
+    protected static String addAddress(String mobile, String consignee, String isDefault) {
+        return callOk("v1/userinfo/add_address", token(mobile), "consignee", consignee, "mobile", mobile, "province", "2",
+                "city", "21", "district", "211", "detailed_address", "示例路8号", "is_default", isDefault)
+                .get("user_address_id").getAsString();
+    }
+
+    /** An unpaid order of num pieces of goods (spec) to the address, placed as the buy-now checkout places it; its order_business_id. */
+    protected static String placeOrder(String mobile, String addressId, String goodsId, String spec, int num) {
+        return callOk("v2/order/placeorder", token(mobile), "user_address_id", addressId, "goods_id", goodsId,
+                "single_key_name", spec, "goods_num", "" + num, "invoice_id", "").get("order_business_id").getAsString();
+    }
+
+    /** Money onto the user's balance (merchant side). */
+    protected static void recharge(String mobile, String money) {
+        callOk("admin/recharge", "", "mobile", mobile, "money", money);
+    }
+
+    /** Pays the order from the balance as the payment screen does; the server answers 1019 (paid). */
+    protected static void payFromBalance(String mobile, String orderBusinessId) {
+        assertEquals(1019, call("v2/pay/balanceorder", token(mobile), "order_bussiness_id", orderBusinessId,
+                "coupon_user_id", "", "is_integral", "2").get("code").getAsInt());
+    }
+
+    /**
+     * An order the user placed and paid earlier: money onto the balance, a default address (张三), an order
+     * of num pieces of goods (spec), paid from the balance. Its order_business_id.
+     */
+    protected static String paidOrder(String mobile, String money, String goodsId, String spec, int num) {
+        recharge(mobile, money);
+        String order = placeOrder(mobile, addAddress(mobile, "张三", "1"), goodsId, spec, num);
+        payFromBalance(mobile, order);
+        return order;
     }
 }

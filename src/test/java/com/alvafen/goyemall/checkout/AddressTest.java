@@ -29,7 +29,7 @@ public class AddressTest extends CheckoutSteps {
     }
 
     private static JsonArray addresses() {
-        return call("v1/userinfo/address_list").getAsJsonObject("data").getAsJsonArray("list");
+        return call("v1/userinfo/address_list", token(MOBILE)).getAsJsonObject("data").getAsJsonArray("list");
     }
 
     @Test
@@ -58,7 +58,7 @@ public class AddressTest extends CheckoutSteps {
         assertEquals("浙江省", added.get("province").getAsString());
         assertEquals("滨江区", added.get("district").getAsString());
 
-        addAddress("赵六", "2");
+        addAddress(MOBILE, "赵六", "2");
         c.pause().resume();
         settle();
         ListView rows = list.findViewById(R.id.list_shdz);

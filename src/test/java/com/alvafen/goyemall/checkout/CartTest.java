@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CartTest extends CheckoutSteps {
 
     private static JsonArray lines() {
-        return call("v1/cart/cart_list").getAsJsonObject("data").getAsJsonObject("1").getAsJsonArray("item");
+        return call("v1/cart/cart_list", token(MOBILE)).getAsJsonObject("data").getAsJsonObject("1").getAsJsonArray("item");
     }
 
     private static View row(ExpandableListView elv, int index) {

@@ -40,7 +40,7 @@ public class CheckoutTest extends CheckoutSteps {
     @Test
     public void settleTheSelectedLinesPickAnAddressAndPlaceTheOrder() {
         login(MOBILE);
-        String address = addAddress("李四", "2");
+        String address = addAddress(MOBILE, "李四", "2");
         addToCart("103", "颜色:黑色", 2);
         addToCart("110", "口味:原味", 1);
         ConfirmOrderActivity confirm = settleCart(true);
@@ -65,7 +65,7 @@ public class CheckoutTest extends CheckoutSteps {
         assertEquals(1, o.goods.size());
         assertEquals("258.00", o.pay_money.toPlainString());
         assertEquals("￥258.00", text(pay.getWindow().getDecorView(), R.id.tv_confirmpay_orderamount));
-        JsonObject cart = call("v1/cart/cart_list").getAsJsonObject("data").getAsJsonObject("1");
+        JsonObject cart = call("v1/cart/cart_list", token(MOBILE)).getAsJsonObject("data").getAsJsonObject("1");
         assertEquals(1, cart.getAsJsonArray("item").size());
         assertEquals("110", cart.getAsJsonArray("item").get(0).getAsJsonObject().get("goods_id").getAsString());
     }
@@ -83,7 +83,7 @@ public class CheckoutTest extends CheckoutSteps {
     @Test
     public void buyNowPricesTheGoodsWithFreightAndPlacesTheOrder() {
         login(MOBILE);
-        addAddress("张三", "1");
+        addAddress(MOBILE, "张三", "1");
         Intent i = new Intent().putExtra("goods_id", "104").putExtra("single_spec_key_name", "长度:1米")
                 .putExtra("goods_num", "2").putExtra("coupon_count", "0");
         ConfirmOrder1Activity confirm = start(ConfirmOrder1Activity.class, i.setClassName("com.alvafen.goyemall", ConfirmOrder1Activity.class.getName()));

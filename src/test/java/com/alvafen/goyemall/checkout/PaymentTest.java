@@ -53,7 +53,7 @@ public class PaymentTest extends CheckoutSteps {
     public void payFromTheBalance() {
         login(MOBILE);
         String id = placedOrder("103", "颜色:黑色", 2);
-        recharge("300");
+        recharge(MOBILE, "300");
         ConfirmPaymentActivity pay = payScreen(id);
         View p = pay.getWindow().getDecorView();
         assertEquals("可用余额：￥300.00", text(p, R.id.tv_confirmpay_ye));
@@ -71,12 +71,12 @@ public class PaymentTest extends CheckoutSteps {
     public void tooLittleBalanceIsRefusedWithTheServersMessage() {
         login(MOBILE);
         String id = placedOrder("103", "颜色:黑色", 2);
-        recharge("300");
+        recharge(MOBILE, "300");
         ConfirmPaymentActivity pay = payScreen(id);
         click(pay, R.id.img_confirmpay_ye);
         // meanwhile the balance pays for another order
         String other = placedOrder("110", "口味:原味", 2);
-        call("v2/pay/balanceorder", "order_bussiness_id", other, "coupon_user_id", "", "is_integral", "2");
+        payFromBalance(MOBILE, other);
         click(pay, R.id.tv_confirmpay_confirm);
         assertEquals("余额不足，当前可用余额224.00元，请选择其他支付方式", toast());
         assertFalse(order(id).paid());
@@ -102,7 +102,7 @@ public class PaymentTest extends CheckoutSteps {
         Coupons coupons = Coupons.of(server.store());
         coupons.give(server.store(), user(), coupons.kind("1"));
         String id = placedOrder("103", "颜色:黑色", 2);
-        recharge("300");
+        recharge(MOBILE, "300");
         ConfirmPaymentActivity pay = payScreen(id);
         View p = pay.getWindow().getDecorView();
         assertEquals("可选1张", text(p, R.id.tv_item_confirmpay_yhq));

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -64,22 +63,6 @@ public class FinanceTest extends AppTest {
                 "upper_recommend_code", upperCode), null).getAsJsonObject("data").get("user_token").getAsString();
     }
 
-    /** The user behind the token buys one wireless keyboard set (129.00) and pays from the balance. */
-    private static String buyFromBalance(String buyerToken) {
-        String address = server.call("v1/userinfo/add_address", Map.of("consignee", "张三", "mobile", "13912345678",
-                "province", "2", "city", "21", "district", "211", "detailed_address", "天河路1号"), buyerToken)
-                .getAsJsonObject("data").get("user_address_id").getAsString();
-        String cart = server.call("v1/cart/add_cart", Map.of("goods_id", "103", "single_key_name", "颜色:黑色", "goods_num", "1"),
-                buyerToken).getAsJsonObject("data").get("shopping_cart_id").getAsString();
-        String order = server.call("v2/order/placeorder", Map.of("shopping_cart_id", cart, "user_address_id", address), buyerToken)
-                .getAsJsonObject("data").get("order_business_id").getAsString();
-        Map<String, String> pay = new HashMap<>();
-        pay.put("order_bussiness_id", order);
-        pay.put("source", "3");
-        assertEquals(1019, server.call("v2/pay/balanceorder", pay, buyerToken).get("code").getAsInt());
-        return order;
-    }
-
     private static View view(Activity a) {
         return a.getWindow().getDecorView();
     }
@@ -92,8 +75,8 @@ public class FinanceTest extends AppTest {
     @Test
     public void balanceAndEntriesAfterPayingFromBalance() {
         me("13900000001");
-        server.call("admin/recharge", Map.of("user_id", userId, "money", "500"), null);
-        buyFromBalance(token);
+        // one wireless keyboard set (129.00) bought and paid from the balance
+        paidOrder("13900000001", "500", "103", "颜色:黑色", 1);
         AccountBalanceActivity balance = open(R.id.lin_mine_zhye, AccountBalanceActivity.class);
         assertEquals("￥371.00", text(view(balance), R.id.tv_acc_balance));
         assertEquals("余额支付", text(row(balance, R.id.listview_zhye, 0), R.id.tv_yhye_title));
@@ -167,8 +150,7 @@ public class FinanceTest extends AppTest {
         me("13900000005");
         String code = main.get().getSharedPreferences("use_id", 0).getString("recommend_code", "");
         String buyer = otherUser("13900000015", code);
-        server.call("admin/recharge", Map.of("mobile", "13900000015", "money", "200"), null);
-        String order = buyFromBalance(buyer);
+        String order = paidOrder("13900000015", "200", "103", "颜色:黑色", 1);
 
         TodayIncomeActivity today = open(R.id.lin_tabfive_jrsy, TodayIncomeActivity.class);
         assertEquals("12.90", text(view(today), R.id.tv_todayincome_money));

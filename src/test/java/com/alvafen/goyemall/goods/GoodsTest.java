@@ -11,13 +11,8 @@ import com.alvafen.goyemall.activity.GoodsListActivity;
 import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.activity.SearchActivity;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,26 +69,13 @@ public class GoodsTest extends AppTest {
     private static void reviewed(String goodsId, String spec, String content) {
         login("13800000073");
         String t = RuntimeEnvironment.getApplication().getSharedPreferences("use_id", 0).getString("user_token", "");
-        String address = call("v1/userinfo/add_address", t, "consignee", "张三", "mobile", "13800000073", "province", "2",
-                "city", "21", "district", "211", "detailed_address", "示例路2号").get("user_address_id").getAsString();
-        String order = call("v2/order/placeorder", t, "user_address_id", address, "goods_id", goodsId, "single_key_name", spec,
-                "goods_num", "1").get("order_business_id").getAsString();
-        call("admin/recharge", "", "mobile", "13800000073", "money", "5000");
-        server.call("v2/pay/balanceorder", Map.of("order_bussiness_id", order), t);
-        call("admin/ship", "", "order_business_id", order, "state", "13");
-        call("v1/order/confirm_order", t, "order_business_id", order);
-        String line = call("v1/order/order_details", t, "order_business_id", order).getAsJsonArray("goods").get(0)
+        String order = paidOrder("13800000073", "5000", goodsId, spec, 1);
+        callOk("admin/ship", "", "order_business_id", order, "state", "13");
+        callOk("v1/order/confirm_order", t, "order_business_id", order);
+        String line = callOk("v1/order/order_details", t, "order_business_id", order).getAsJsonArray("goods").get(0)
                 .getAsJsonObject().get("order_goods_id").getAsString();
-        call("v1/order/make_evaluate", t, "order_business_id", order, "img", "",
+        callOk("v1/order/make_evaluate", t, "order_business_id", order, "img", "",
                 "comment", "{\"0\":{\"order_goods_id\":" + line + ",\"goods_rank\":5,\"content\":\"" + content + "\",\"is_anonymous\":2}}");
-    }
-
-    private static JsonObject call(String path, String token, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        JsonObject r = server.call(path, p, token);
-        assertEquals(path + " " + r, 1000, r.get("code").getAsInt());
-        return r.getAsJsonObject("data");
     }
 
     @Test

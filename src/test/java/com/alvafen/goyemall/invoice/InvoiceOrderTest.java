@@ -12,14 +12,9 @@ import com.alvafen.goyemall.activity.InvoiceInfoActivity;
 import com.alvafen.goyemall.activity.InvoiceLogisticsDetailsActivity;
 import com.alvafen.goyemall.activity.InvoiceManageActivity;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,32 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InvoiceOrderTest extends AppTest {
 
-    private static JsonObject call(String path, String token, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return server.call(path, p, token);
-    }
-
-    /** An order of one phone (1999.00, free shipping), placed and paid from the balance through the server. */
-    private static String paidOrder(String token, String userId) {
-        String address = call("v1/userinfo/add_address", token, "consignee", "张三", "mobile", InvoiceTitleTest.MOBILE,
-                "province", "2", "city", "21", "district", "211", "detailed_address", "示例路8号", "is_default", "1")
-                .getAsJsonObject("data").get("user_address_id").getAsString();
-        String order = call("v2/order/placeorder", token, "user_address_id", address, "goods_id", "101",
-                "single_key_name", "颜色:曜石黑 版本:8G+128G", "goods_num", "1", "invoice_id", "")
-                .getAsJsonObject("data").get("order_business_id").getAsString();
-        call("admin/recharge", "", "user_id", userId, "money", "5000");
-        assertEquals(1019, call("v2/pay/balanceorder", token, "order_bussiness_id", order, "coupon_user_id", "", "is_integral", "2")
-                .get("code").getAsInt());
-        return order;
-    }
-
     @Test
     public void requestAnInvoiceForAPaidOrderAndFollowIt() {
         login(InvoiceTitleTest.MOBILE);
-        String token = server.store().userByMobile(InvoiceTitleTest.MOBILE).token;
         InvoiceTitleTest.addTitle("示例科技有限公司", "1");
-        paidOrder(token, server.store().userByMobile(InvoiceTitleTest.MOBILE).id);
+        // an order of one phone (1999.00, free shipping), placed and paid from the balance through the server
+        paidOrder(InvoiceTitleTest.MOBILE, "5000", "101", "颜色:曜石黑 版本:8G+128G", 1);
 
         ActivityController<InvoiceManageActivity> c = Robolectric.buildActivity(InvoiceManageActivity.class, null).setup();
         settle();

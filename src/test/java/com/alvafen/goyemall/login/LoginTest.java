@@ -136,7 +136,8 @@ public class LoginTest extends AppTest {
     public void messagesMarkOneRead() {
         login("13800000005");
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("use_id", 0).getString("user_token", "");
-        String order = paidOrder("13800000005", token);
+        // an order the user placed and paid from the balance earlier
+        String order = paidOrder("13800000005", "100", "110", "口味:原味", 1);
         MainActivity m = meTab();
         click(m, R.id.lin_mine_setting);
         SettingActivity setting = next(m, SettingActivity.class);
@@ -153,18 +154,5 @@ public class LoginTest extends AppTest {
         assertEquals(order, details.getStringExtra("order_business_id"));
         assertEquals("0", server.call("v1/deal_info/unread_count", Map.of(), token)
                 .getAsJsonObject("data").get("trade_count").getAsString());
-    }
-
-    /** An order the user placed and paid from the balance earlier (the checkout screens' server calls); its id. */
-    private static String paidOrder(String mobile, String token) {
-        server.call("admin/recharge", Map.of("mobile", mobile, "money", "100"), null);
-        String address = server.call("v1/userinfo/add_address", Map.of("consignee", "张三", "mobile", mobile, "province", "2",
-                "city", "21", "district", "211", "detailed_address", "天河路1号"), token).getAsJsonObject("data")
-                .get("user_address_id").getAsString();
-        String order = server.call("v2/order/placeorder", Map.of("goods_id", "110", "single_key_name", "口味:原味",
-                "goods_num", "1", "user_address_id", address), token).getAsJsonObject("data")
-                .get("order_business_id").getAsString();
-        assertEquals(1019, server.call("v2/pay/balanceorder", Map.of("order_bussiness_id", order), token).get("code").getAsInt());
-        return order;
     }
 }

@@ -11,12 +11,8 @@ import com.alvafen.goyemall.AppTest;
 import com.alvafen.goyemall.R;
 import com.alvafen.goyemall.activity.MyOrderActivity;
 import com.alvafen.goyemall.fragment.OrderFragment;
-import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,34 +24,24 @@ abstract class Shop extends AppTest {
 
     String token, userId, addressId;
 
-    static JsonObject call(String path, String token, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return server.call(path, p, token);
-    }
-
     /** Logs the buyer in through the app and gives them a default address and money on the balance. */
     void buyer() {
         login(MOBILE);
         token = server.store().userByMobile(MOBILE).token;
         userId = server.store().userByMobile(MOBILE).id;
-        addressId = call("v1/userinfo/add_address", token, "consignee", "李四", "mobile", MOBILE, "province", "2",
-                "city", "21", "district", "211", "detailed_address", "示例路8号", "is_default", "1")
-                .getAsJsonObject("data").get("user_address_id").getAsString();
-        call("admin/recharge", "", "user_id", userId, "money", "1000");
+        addressId = addAddress(MOBILE, "李四", "1");
+        recharge(MOBILE, "1000");
     }
 
     /** An order of two keyboard sets placed through the server, not paid. */
     String unpaidOrder() {
-        return call("v2/order/placeorder", token, "user_address_id", addressId, "goods_id", GOODS, "single_key_name", SPEC,
-                "goods_num", "2", "invoice_id", "").getAsJsonObject("data").get("order_business_id").getAsString();
+        return placeOrder(MOBILE, addressId, GOODS, SPEC, 2);
     }
 
     /** As unpaidOrder, paid from the balance. */
     String paidOrder() {
         String id = unpaidOrder();
-        assertEquals(1019, call("v2/pay/balanceorder", token, "order_bussiness_id", id, "coupon_user_id", "", "is_integral", "2")
-                .get("code").getAsInt());
+        payFromBalance(MOBILE, id);
         return id;
     }
 

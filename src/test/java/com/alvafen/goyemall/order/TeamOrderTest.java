@@ -22,10 +22,8 @@ public class TeamOrderTest extends Shop {
         token = call("v1/user/mobile_register", "", "mobile", MOBILE, "verify_code", server.lastCode(MOBILE),
                 "upper_recommend_code", code).getAsJsonObject("data").get("user_token").getAsString();
         userId = server.store().userByMobile(MOBILE).id;
-        addressId = call("v1/userinfo/add_address", token, "consignee", "李四", "mobile", MOBILE, "province", "2",
-                "city", "21", "district", "211", "detailed_address", "示例路8号", "is_default", "1")
-                .getAsJsonObject("data").get("user_address_id").getAsString();
-        call("admin/recharge", "", "user_id", userId, "money", "1000");
+        addressId = addAddress(MOBILE, "李四", "1");
+        recharge(MOBILE, "1000");
         String order = paidOrder();
 
         TodayOrderActivity today = start(TodayOrderActivity.class, null);

@@ -34,19 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RepairTest extends AppTest {
     private static final String MOBILE = "13900000013";
 
-    private static JsonObject call(String path, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return server.call(path, p, server.store().userByMobile(MOBILE).token);
-    }
-
     /** A repair request made as the form sends it (Guangzhou, Tianhe); returns its wx_order. */
     private static String request(String goods) {
-        call("v1/verify/send_verify", "mobile", MOBILE);
-        assertEquals(1000, call("v1/repair/application", "name", "张三", "mobile", MOBILE, "region_id", "2,21,211",
+        call("v1/verify/send_verify", token(MOBILE), "mobile", MOBILE);
+        assertEquals(1000, call("v1/repair/application", token(MOBILE), "name", "张三", "mobile", MOBILE, "region_id", "2,21,211",
                 "adress", "示例路8号", "goods_name", goods, "describe", "不制冷", "type", "1",
                 "verify_code", server.lastCode(MOBILE)).get("code").getAsInt());
-        return call("v1/repair/repair_list", "state", "1").getAsJsonObject("data").getAsJsonArray("list")
+        return call("v1/repair/repair_list", token(MOBILE), "state", "1").getAsJsonObject("data").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("wx_order").getAsString();
     }
 
@@ -113,7 +107,7 @@ public class RepairTest extends AppTest {
         View row = row(list, R.id.listview_wxz, 0);
         assertEquals("空调", text(row, R.id.tv_item_repair_name));
         assertEquals("平台未确认", text(row, R.id.tv_item_repair_state));
-        JsonObject stored = call("v1/repair/repair_list", "state", "1").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject stored = call("v1/repair/repair_list", token(MOBILE), "state", "1").getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("广东省广州市越秀区", stored.get("region").getAsString());
     }
 
@@ -180,7 +174,7 @@ public class RepairTest extends AppTest {
         String wx = request("热水器");
         platform(wx, "2");
         platform(wx, "3", "personnel_id", "1");
-        call("v1/repair/change_repair_status", "wx_order", wx, "state", "11");
+        call("v1/repair/change_repair_status", token(MOBILE), "wx_order", wx, "state", "11");
         platform(wx, "6", "money", "80");
         ShouhouWeixiuActivity list = start(ShouhouWeixiuActivity.class, null);
         View row = row(list, R.id.listview_wxz, 0);
@@ -188,7 +182,7 @@ public class RepairTest extends AppTest {
 
         tap(row, R.id.tv_repair_item_btn1);
         assertEquals("请在微信中完成支付", toast());
-        assertEquals("6", call("v1/repair/repair_list", "state", "6").getAsJsonObject("data").getAsJsonArray("list")
+        assertEquals("6", call("v1/repair/repair_list", token(MOBILE), "state", "6").getAsJsonObject("data").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("state").getAsString());
     }
 
