@@ -24,10 +24,7 @@ final class AuthApi {
             Reply bad = checkCode(req, mobile, "verify_code");
             if (bad != null) return bad;
             User u = req.store.userByMobile(mobile);
-            if (u == null) {
-                User upper = req.store.userByCode(req.param("upper_recommend_code"));
-                u = req.store.newUser(mobile, upper == null ? "" : upper.recommendCode);
-            }
+            if (u == null) u = req.store.newUser(mobile, "");
             u.regId = req.param("reg_id");
             req.store.issueToken(u);
             return Reply.ok("登录成功", login(u));
@@ -101,8 +98,6 @@ final class AuthApi {
                     "today_profit", "0.00",
                     "reward_money", u.rewardMoney,
                     "frozen_cash_money", u.frozenMoney,
-                    "todey_order_count", "0",
-                    "order_count", "0",
                     "my_tarem", String.valueOf(team(req.store, u)));
             for (String f : u.flags.keySet()) d.addProperty(f, u.flags.get(f));
             for (BiConsumer<User, JsonObject> part : req.server.profileParts) part.accept(u, d);

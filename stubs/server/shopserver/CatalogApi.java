@@ -71,12 +71,6 @@ final class CatalogApi {
             found.sort("1".equals(req.param("is_sort")) ? by : by.reversed());
             return Reply.ok(J.obj("count", found.size(), "list", rows(req, J.page(found, req.page(), PAGE))));
         });
-        s.on("v1/search/index_goods_list", req -> {
-            String cat = req.param("goods_category_id");
-            List<Goods> found = select(req.store, g -> cat.isEmpty() || req.store.inCategory(g, cat));
-            found.sort(Comparator.comparingInt((Goods g) -> g.sale_count).reversed());
-            return Reply.ok(J.obj("list", rows(req, found)));
-        });
         s.on("v1/goods/details", req -> {
             Goods g = req.store.goods(req.param("goods_id"));
             if (g == null) return Reply.fail(1001, "商品不存在");
@@ -166,8 +160,7 @@ final class CatalogApi {
             }
             return Reply.ok(J.obj("activity_status", open ? "1" : "0", "list", list));
         });
-        s.on("v2/goods/indexrecommend", req -> Reply.ok(J.obj("list", byTopCategory(req, false))));
-        s.on("v2/goods/classifiedrecommendation", req -> Reply.ok(J.arr(byTopCategory(req, true))));
+        s.on("v2/goods/indexrecommend", req -> Reply.ok(J.obj("list", byTopCategory(req))));
         s.on("v2/goods/selectedbrand", req -> {
             JsonArray out = new JsonArray();
             for (Brand b : brands(req.store)) {
@@ -258,12 +251,12 @@ final class CatalogApi {
                 "status", g.status);
     }
 
-    /** Top-level categories with their goods marked for recommendation; all=false skips empty ones. */
-    private static List<Object> byTopCategory(Req req, boolean all) {
+    /** Top-level categories with their goods marked for recommendation, empty ones skipped. */
+    private static List<Object> byTopCategory(Req req) {
         List<Object> out = new ArrayList<>();
         for (Category top : req.store.childCategories("0")) {
             List<Goods> goods = select(req.store, g -> "1".equals(g.is_recommend) && req.store.inCategory(g, top.goods_category_id));
-            if (goods.isEmpty() && !all) continue;
+            if (goods.isEmpty()) continue;
             JsonObject o = category(req, top);
             o.add("goods", J.arr(rows(req, goods)));
             out.add(o);

@@ -25,10 +25,6 @@ public class ImagePicker {
     private ImageLoader imageLoader;
     private boolean showCamera = true;
     private boolean crop = true;
-    private boolean saveRectangle = false;
-    private boolean multiMode = true;
-    private int selectLimit = 9;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
     private int focusWidth = 280;
     private int focusHeight = 280;
     private int outPutX = 800;
@@ -68,32 +64,17 @@ public class ImagePicker {
         this.crop = crop;
     }
 
-    public boolean isSaveRectangle() {
-        return saveRectangle;
-    }
-
+    /** The four setters below take what the app sets; the screens read none of it (single mode only). */
     public void setSaveRectangle(boolean saveRectangle) {
-        this.saveRectangle = saveRectangle;
-    }
-
-    public boolean isMultiMode() {
-        return multiMode;
     }
 
     public void setMultiMode(boolean multiMode) {
-        this.multiMode = multiMode;
-    }
-
-    public int getSelectLimit() {
-        return selectLimit;
     }
 
     public void setSelectLimit(int selectLimit) {
-        this.selectLimit = selectLimit;
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 
     public int getFocusWidth() {

@@ -1,15 +1,23 @@
 package com.alvafen.goyemall;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvafen.goyemall.activity.Login1Activity;
 import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.common.AppApplication;
 import com.google.gson.JsonObject;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,8 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -114,6 +126,42 @@ public abstract class AppTest {
         type(a, R.id.et_dl_yzm, server.lastCode(mobile));
         click(a, R.id.tv_phone_sure);
         return a;
+    }
+
+    /** The first view of the type under v (v itself included), or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a photo the way a user does: the screen's add cell, "相册", then the photo in the picker. */
+    protected static void pickPhoto(Activity screen, int recyclerId) throws IOException {
+        File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF2878C8);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView grid = screen.findViewById(recyclerId);
+        grid.getChildAt(0).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(first(dialog.getWindow().getDecorView(), ListView.class)).performItemClick(1);
+        settle();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageGridActivity picker = start(ImageGridActivity.class, request);
+        shadowOf(first(picker.getWindow().getDecorView(), GridView.class)).performItemClick(1);
+        settle();
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
     }
 
     protected static String toast() {

@@ -59,9 +59,6 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 	private CommentAdapter commentAdapter;
 	private String user_id;
 	private String token;
-	private String mobile;
-	private String bind_phone;
-	private String is_phone_land;
 	private String province;
 	private String city;
 	// 商品ID
@@ -128,9 +125,6 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		SharedPreferences share = getSharedPreferences("use_id", MODE_PRIVATE);
 		user_id = share.getString("user_id", "");
 		token = share.getString("user_token", "");
-		mobile = share.getString("mobile", "");
-		bind_phone = share.getString("bind_phone", "");
-		is_phone_land = share.getString("is_phone_land", "");
 		// MainActivity 定位成功后写入
 		SharedPreferences share_loc = getSharedPreferences("myapp_loc", 0);
 		province = share_loc.getString("province", "");
@@ -187,9 +181,6 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			break;
 		// 收藏
 		case R.id.tv_spxq_collect:
-			if (needLogin()) {
-				break;
-			}
 			collectGoodsAsynctask = new CollectGoodsAsynctask();
 			collectGoodsAsynctask.execute();
 			break;
@@ -214,21 +205,6 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * 未绑定手机时先去登录/绑定（与选规格页相同的开关 "7"）
-	 */
-	private boolean needLogin() {
-		if ("".equals(mobile) && bind_phone.contains("7")) {
-			if ("1".equals(is_phone_land)) {
-				startActivity(new Intent(GoodsDetailsActivity.this, Login1Activity.class));
-			} else {
-				startActivity(new Intent(GoodsDetailsActivity.this, BindingMobileActivity.class));
-			}
-			return true;
-		}
-		return false;
 	}
 
 	/**

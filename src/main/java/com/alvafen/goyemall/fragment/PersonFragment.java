@@ -1284,6 +1284,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void addData2() {
         // The time slots and their labels are fixed arrays read at the same index, so str1 and
         // str2 must stay the same length. Slot 1 is highlighted.
+        mLinearLayout_limit.removeAllViews();
         for (int i = 0; i < str1.length; i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.itm_text_limit, mLinearLayout_limit, false);
             LinearLayout lin = (LinearLayout) view.findViewById(R.id.lin_home_xsqg1);
@@ -1351,8 +1352,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
         id_change_one = share.getBoolean("id_change_one", false);
         id_change_two = share.getBoolean("id_change_two", false);
-        // The user profile and the flash-sale data are requested on every resume for every
-        // position. Their results fill the membership flags and the flash-sale views.
+        // The user profile is requested on every resume for every position and fills the
+        // membership flags; the flash-sale data only on the home page, whose views it fills.
         userMessageAsynctask = new UserMessageAsynctask();
         userMessageAsynctask.execute();
 

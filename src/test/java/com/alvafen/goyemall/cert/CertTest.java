@@ -1,16 +1,8 @@
 package com.alvafen.goyemall.cert;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import com.alvafen.goyemall.AppTest;
 import com.alvafen.goyemall.R;
@@ -20,14 +12,10 @@ import com.alvafen.goyemall.activity.LoadingActivity;
 import com.alvafen.goyemall.activity.PaymentUpgradeActivity;
 import com.alvafen.goyemall.activity.PersonalRenZhengActivity;
 import com.alvafen.goyemall.activity.RenZhengCenterActivity;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import shopserver.User;
@@ -49,53 +37,6 @@ public class CertTest extends AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + i);
         }
         return start(type, i);
-    }
-
-    /** Picks a licence photo the way a user does: the add cell, "相册", then the photo in the picker. */
-    static void pickPhoto(Activity screen, int recyclerId) throws IOException {
-        File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(40, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "licence.png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        RecyclerView grid = screen.findViewById(recyclerId);
-        grid.getChildAt(0).performClick();
-        settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView choices = findList(dialog.getWindow().getDecorView());
-        shadowOf(choices).performItemClick(1);
-        settle();
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ImageGridActivity picker = start(ImageGridActivity.class, request);
-        GridView photos = findGrid(picker.getWindow().getDecorView());
-        shadowOf(photos).performItemClick(1);
-        settle();
-        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle();
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    private static GridView findGrid(View v) {
-        if (v instanceof GridView) return (GridView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GridView g = findGrid(((ViewGroup) v).getChildAt(i));
-                if (g != null) return g;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -24,7 +24,7 @@ public class AddressTest extends CheckoutSteps {
     /** Picks the index-th region of the picker the view opens. */
     private static void pick(AddAddressActivity a, int id, int index) {
         click(a, id);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(index);
         dialogButton("完成");
     }
 

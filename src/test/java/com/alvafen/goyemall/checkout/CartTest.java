@@ -1,5 +1,7 @@
 package com.alvafen.goyemall.checkout;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -10,6 +12,8 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CartTest extends CheckoutSteps {
@@ -23,6 +27,13 @@ public class CartTest extends CheckoutSteps {
         return elv.getChildAt(index);
     }
 
+    /** The colour a view draws at its centre. */
+    private static int centre(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
     @Test
     public void changingAQuantityMovesTheTotal() {
         login(MOBILE);
@@ -32,6 +43,12 @@ public class CartTest extends CheckoutSteps {
         View decor = main.getWindow().getDecorView();
         row(elv, 1);
         assertEquals("¥258.00", text(decor, R.id.tv_total_price));
+        assertTrue(main.findViewById(R.id.tv_total_price).getWidth() > 0);
+        // select all: drawn filled while every line is selected, and not once they are unticked
+        int all = centre(main.findViewById(R.id.iv_select_all));
+        click(main, R.id.ll_select_all);
+        assertNotEquals(all, centre(main.findViewById(R.id.iv_select_all)));
+        click(main, R.id.ll_select_all);
 
         row(elv, 1).findViewById(R.id.iv_edit_add).performClick();
         settle();

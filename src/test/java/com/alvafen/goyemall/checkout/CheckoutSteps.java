@@ -47,21 +47,9 @@ abstract class CheckoutSteps extends AppTest {
 
     /** Taps the index-th entry of the list in the dialog shown last. */
     static void dialogItem(int index) {
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ListView list = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shadowOf(list).performItemClick(index);
         settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return (V) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static View findText(View v, String text) {

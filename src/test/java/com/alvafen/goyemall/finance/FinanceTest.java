@@ -56,10 +56,10 @@ public class FinanceTest extends AppTest {
         return next(main.get(), type);
     }
 
-    /** Another user (as on their own phone) logs in with the given recommend code; returns their token. */
+    /** Another user (as on their own phone) registers with the given recommend code; returns their token. */
     private static String otherUser(String mobile, String upperCode) {
         server.call("v1/verify/send_verify", Map.of("mobile", mobile), null);
-        return server.call("v1/user/mobile_login", Map.of("mobile", mobile, "verify_code", server.lastCode(mobile),
+        return server.call("v1/user/mobile_register", Map.of("mobile", mobile, "verify_code", server.lastCode(mobile),
                 "upper_recommend_code", upperCode), null).getAsJsonObject("data").get("user_token").getAsString();
     }
 

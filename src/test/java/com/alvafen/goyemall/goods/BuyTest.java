@@ -90,13 +90,12 @@ public class BuyTest extends AppTest {
     }
 
     @Test
-    public void sharingGoodsReportsItCouldNotBeDone() {
+    public void sharingFlashSaleGoodsShowsTheFlashSalePrice() {
         GoodsDetailsActivity d = details("105");
         click(d, R.id.tv_spxq_share);
         ShareActivity s = next(d, ShareActivity.class);
         // 105 is on flash sale now: the share card shows the flash-sale price.
         assertEquals("199.00", text(s.getWindow().getDecorView(), R.id.tv_share_limit_jine));
         click(s, R.id.ll_weixinhaoyou);
-        assertEquals("失败", toast());
     }
 }

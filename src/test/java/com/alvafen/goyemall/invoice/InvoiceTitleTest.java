@@ -70,21 +70,9 @@ public class InvoiceTitleTest extends AppTest {
         click(a, id);
         Dialog d = ShadowDialog.getLatestDialog();
         View root = d.getWindow().getDecorView();
-        find(root, NumberPicker.class).setValue(index);
+        first(root, NumberPicker.class).setValue(index);
         findText(root, "完成").performClick();
         settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) return (V) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static View findText(View v, String text) {

@@ -60,6 +60,8 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(tab(3)).contains("青禾每日坚果750g"));
         List<String> me = texts(tab(4));
         assertTrue(me.containsAll(Arrays.asList("13800000001", "普通会员")));
+        // home reloads after the login: the flash-sale strip keeps its nine time slots
+        assertEquals(9, ((ViewGroup) tab(0).findViewById(R.id.linear_limit)).getChildCount());
     }
 
     @Test

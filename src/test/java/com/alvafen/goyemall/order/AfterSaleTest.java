@@ -35,7 +35,7 @@ public class AfterSaleTest extends Shop {
 
     /** Chooses the picker's item at index in the latest picker dialog. */
     private static void pick(int index) {
-        NumberPicker wheel = CommentTest.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker wheel = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
         wheel.setValue(index);
         dialogClick("完成");
     }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.alvafen.goyemall.R;
 import com.alvafen.goyemall.activity.AllOrderActivity;
+import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.activity.TodayOrderActivity;
 
 import org.junit.Test;
@@ -33,6 +34,12 @@ public class TeamOrderTest extends Shop {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("采购金额:￥258.00", text(row, R.id.tv_todayorder_cgje));
         assertEquals("+25.80", text(row, R.id.tv_todayorder_money));
+        // the me tab counts the same orders
+        startMain();
+        MainActivity.tabHost.setCurrentTab(4);
+        settle();
+        assertEquals("1", text(MainActivity.tabHost, R.id.tv_tabfive_jrdd_num));
+        assertEquals("1", text(MainActivity.tabHost, R.id.tv_tabfive_ljdd_num));
 
         String line = shopserver.Orders.of(server.store()).byId.get(order).goods.get(0).order_goods_id;
         call("v1/order/apply_refund", token, "order_business_id", order, "order_goods", line + ",2", "type", "1",
