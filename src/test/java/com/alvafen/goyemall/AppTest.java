@@ -141,6 +141,18 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The first TextView under v that shows exactly this text, or null. */
+    protected static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** Picks a photo the way a user does: the screen's add cell, "相册", then the photo in the picker. */
     protected static void pickPhoto(Activity screen, int recyclerId) throws IOException {
         File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);

@@ -2,9 +2,7 @@ package com.alvafen.goyemall.checkout;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvafen.goyemall.AppTest;
 import com.alvafen.goyemall.activity.MainActivity;
@@ -50,16 +48,5 @@ abstract class CheckoutSteps extends AppTest {
         ListView list = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shadowOf(list).performItemClick(index);
         settle();
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alvafen.goyemall.AppTest;
 import com.alvafen.goyemall.R;
@@ -73,17 +71,6 @@ public class InvoiceTitleTest extends AppTest {
         first(root, NumberPicker.class).setValue(index);
         findText(root, "完成").performClick();
         settle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Fills the form's common fields: title, tax number, receiver, phone, 广东省 广州市 天河区, address. */

@@ -3,9 +3,7 @@ package com.alvafen.goyemall.order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvafen.goyemall.AppTest;
 import com.alvafen.goyemall.R;
@@ -85,21 +83,10 @@ abstract class Shop extends AppTest {
     /** Taps the view showing this text in the latest dialog. */
     static void dialogClick(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
+        View v = findText(d.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in the dialog");
         v.performClick();
         settle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static String text(Activity a, int id) {
