@@ -183,9 +183,9 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
         this.share_use_id = getSharedPreferences("use_id", 0);
         this.user_id = this.share_use_id.getString("user_id", "");
         this.token = this.share_use_id.getString("user_token", "");
-        // page is not reset here, so after loading more, coming back refetches the last page it
-        // reached, not page one.
+        // page is reset here, so after loading more, coming back refetches from page one.
         clearAll();
+        this.page = "1";
         this.accountDetailedAsynctask = new AccountDetailedAsynctask();
         this.accountDetailedAsynctask.execute(new Object[0]);
     }
@@ -325,5 +325,6 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
         this.list_money.clear();
         this.list_c_time.clear();
         this.list_title.clear();
+        this.banlanceAdapter.notifyDataSetChanged();
     }
 }
