@@ -89,6 +89,7 @@ public class AccountDetailsListActivity extends BaseActivity implements View.OnC
                         // request, so page one starts from an empty list.
                         AccountDetailsListActivity.this.page = "1";
                         AccountDetailsListActivity.this.clearAll();
+                        AccountDetailsListActivity.this.banlanceAdapter.notifyDataSetChanged();
                         AccountDetailsListActivity.this.getData();
                         // The refresh indicator stops as soon as the request starts.
                         AccountDetailsListActivity.this.pullToRefresh_list_zhmx.finishRefresh();
