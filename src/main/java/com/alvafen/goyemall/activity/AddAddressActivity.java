@@ -180,6 +180,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_tjdz_szsf://设置所在省份
+                if (list_p_region_id.size() == 0) {
+                    return;
+                }
                 OptionsPickerView pvOptions1 = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -366,11 +369,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     private class GiveProvinceAsynctask extends BaseAsynctask<Object> {
 
+        private final String parent_id = address_province_id;
+
         @Override
         protected Object doInBackground(Object... params) {
-            // The request runs on a background thread and reads the field when it executes. The
-            // returned body is handled in onPostExecute on the main thread.
-            return DataProvider.give_address(getBaseHander(), address_province_id, getApplicationContext());
+            // The request runs on a background thread and sends the parent id captured when the
+            // task was created. The returned body is handled in onPostExecute on the main thread.
+            return DataProvider.give_address(getBaseHander(), parent_id, getApplicationContext());
         }
 
         @Override
@@ -494,7 +499,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected Object doInBackground(Object... params) {
-            return DataProvider.add_address(getBaseHander(), user_address_id, user_id, consignee, province_id, city_id, district_id, "",mobile,detailed_address, is_default, token, getApplicationContext());
+            return DataProvider.add_address(getBaseHander(), user_address_id, user_id, consignee, province_id, city_id, district_id, zipcode,mobile,detailed_address, is_default, token, getApplicationContext());
         }
 
         @Override
