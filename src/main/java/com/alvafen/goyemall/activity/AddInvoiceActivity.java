@@ -192,6 +192,9 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                 lin_tjfp_fp2.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_tjfp_szsf://省份
+                if (list_p_region_id.size() == 0) {
+                    return;
+                }
                 OptionsPickerView pvOptions1 = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -468,13 +471,15 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                     et_tjfp_lxdh.setText("" + phone_number);
 
                     // Any is_default value other than "1" shows the invoice as not default.
-                    // is_default itself is not changed here, so a save without tapping the toggle
-                    // keeps the field's current value.
+                    // is_default is set to match, so a save without tapping the toggle keeps the
+                    // loaded state.
                     if ("1".equals(_is_default)){
                         isdefaultinvoice = true;
+                        is_default = "1";
                         img_mrfp.setBackgroundResource(R.mipmap.myorder_an_sel);
                     }else {
                         isdefaultinvoice = false;
+                        is_default = "2";
                         img_mrfp.setBackgroundResource(R.mipmap.myorder_an);
                     }
 
@@ -589,11 +594,13 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
      */
     private class GiveProvinceAsynctask extends BaseAsynctask<Object> {
 
+        private final String parent_id = address_province_id;
+
         @Override
         protected Object doInBackground(Object... params) {
-            // This asks for the child regions of address_province_id, which is "1" at startup, to
-            // build the province list.
-            return DataProvider.give_address(getBaseHander(), address_province_id, getApplicationContext());
+            // This asks for the child regions of address_province_id as it was when the task was
+            // created, "1" at startup, to build the province list.
+            return DataProvider.give_address(getBaseHander(), parent_id, getApplicationContext());
         }
 
         @Override
