@@ -176,7 +176,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Empties all the parallel lists at once. The adapter counts rows from list_user_address_id,
-     * so it must be notified afterwards or it will show stale rows.
+     * so it is notified afterwards to avoid showing stale rows.
      */
     private void clearAll(){
         list_user_address_id.clear();
@@ -191,6 +191,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         list_province_id.clear();
         list_city_id.clear();
         list_district_id.clear();
+        addlistadapter.notifyDataSetChanged();
     }
 
     /**
@@ -232,16 +233,17 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
      * 1080 asks the user to log in again, and any other code shows a failure toast.
      */
     private class DelAddressAsynctask extends BaseAsynctask{
+        private final String address_id = user_address_id;
         @Override
         protected Object doInBackground(Object[] params) {
-            return DataProvider.del_address(getBaseHander(),user_address_id,user_id,token,getApplicationContext());
+            return DataProvider.del_address(getBaseHander(),address_id,user_id,token,getApplicationContext());
         }
         @Override
         protected void onPostExecute(Object o) {
             try {
                 // The lists are cleared before the response is parsed, so the rows are gone until
                 // a reload refills them. On 1080, another failure code or a parse error the lists
-                // stay empty, while the adapter has not been told.
+                // stay empty.
                 clearAll();
                 JSONObject jsonObject = new JSONObject((String) o);
                 int code = (int) jsonObject.getInt("code");
@@ -265,10 +267,11 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
      * 1000 reloads, 1080 asks for login, anything else fails.
      */
     private class DefaultAddressAsynctask extends BaseAsynctask{
+        private final String address_id = user_address_id;
         @Override
         protected Object doInBackground(Object[] params) {
             // The order of arguments here, user_id then the address id, differs from del_address.
-            return DataProvider.default_address(getBaseHander(),user_id,user_address_id,token,getApplicationContext());
+            return DataProvider.default_address(getBaseHander(),user_id,address_id,token,getApplicationContext());
         }
         @Override
         protected void onPostExecute(Object o) {
@@ -357,6 +360,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            addlistadapter.notifyDataSetChanged();
             super.onPostExecute(o);
         }
     }
@@ -413,9 +417,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             lin_item_shdz_mrdz.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is stored in the shared user_address_id field before the task
-                    // runs, so two quick taps send only the later id, and the delete and default
-                    // tasks share this field.
+                    // The position is stored in the shared user_address_id field, and each task
+                    // copies it when it is created, so quick taps each send their own id.
                     user_address_id = list_user_address_id.get(position);
                     deffaultAddressAsynctask = new DefaultAddressAsynctask();
                     deffaultAddressAsynctask.execute();
