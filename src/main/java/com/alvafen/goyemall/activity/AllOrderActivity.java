@@ -66,6 +66,9 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
     private boolean isLast_all = false;
     private boolean isLast_yfk = false;
     private boolean isLast_ytk = false;
+    private int gen_all = 0;
+    private int gen_yfk = 0;
+    private int gen_ytk = 0;
 
     private List<String> list_user_bill_id = new ArrayList<>();
     private List<String> list_user_bill_sn = new ArrayList<>();
@@ -356,6 +359,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
         list_real_money.clear();
         list_avatarurl.clear();
         list_trade_name.clear();
+        allAllAdapter.notifyDataSetChanged();
+        gen_all++;
     }
 
     /**
@@ -371,6 +376,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
         list_yfk_real_money.clear();
         list_yfk_avatarurl.clear();
         list_yfk_trade_name.clear();
+        allYFKAdapter.notifyDataSetChanged();
+        gen_yfk++;
 
 
     }
@@ -388,6 +395,8 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
         list_ytk_real_money.clear();
         list_ytk_avatarurl.clear();
         list_ytk_trade_name.clear();
+        allYTKAdapter.notifyDataSetChanged();
+        gen_ytk++;
     }
 
     @Override
@@ -500,6 +509,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
     //全部
     private class AllOrderAsynctask extends BaseAsynctask<Object> {
+        private final int gen = gen_all;
         @Override
         protected Object doInBackground(Object... objects) {
             // The third argument selects the tab on the server side: "1" here for all orders, "2"
@@ -511,6 +521,10 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(Object o) {
+            if (gen != gen_all) {
+                super.onPostExecute(o);
+                return;
+            }
             JSONObject jsonObject = null;
             try {
                 // The provider's result is cast straight to String. A non-String result would
@@ -611,6 +625,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
     //已付款
     private class AllOrderYFKAsynctask extends BaseAsynctask<Object> {
+        private final int gen = gen_yfk;
         @Override
         protected Object doInBackground(Object... objects) {
             // Same request as the "all" task, with tab value "2" and the paid tab's own page
@@ -620,6 +635,10 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(Object o) {
+            if (gen != gen_yfk) {
+                super.onPostExecute(o);
+                return;
+            }
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject((String) o);
@@ -698,6 +717,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
     //退款
     private class AllOrderYTKAsynctask extends BaseAsynctask<Object> {
+        private final int gen = gen_ytk;
         @Override
         protected Object doInBackground(Object... objects) {
             // Same request with tab value "3" and the refunded tab's page counter.
@@ -706,6 +726,10 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(Object o) {
+            if (gen != gen_ytk) {
+                super.onPostExecute(o);
+                return;
+            }
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject((String) o);
