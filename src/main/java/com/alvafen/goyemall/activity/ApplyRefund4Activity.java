@@ -227,7 +227,7 @@ public class ApplyRefund4Activity extends BaseActivity implements View.OnClickLi
                             String _goods_img = json1.getString("goods_img");
                             String _sale_price = json1.getString("sale_price");
                             String _single_key_name = json1.getString("single_key_name");
-                            list_order_goods_id.add(order_goods_id);
+                            list_order_goods_id.add(_order_goods_id);
                             list_goods_name.add(_goods_name);
                             list_goods_num.add(_goods_num);
                             list_goods_img.add(_goods_img);
