@@ -342,11 +342,15 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void clearAll(){
+        if (articleListAsynctask != null) {
+            articleListAsynctask.cancel(false);
+        }
         list_article_id.clear();
         list_title.clear();
         list_source.clear();
         list_picture.clear();
         list_c_time.clear();
         list_attribute.clear();
+        articleListAdapter.notifyDataSetChanged();
     }
 }
