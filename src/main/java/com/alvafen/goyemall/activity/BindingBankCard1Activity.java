@@ -165,8 +165,8 @@ public class BindingBankCard1Activity extends BaseActivity implements View.OnCli
                 JSONObject jsonObject = new JSONObject((String) result);
                 int code = jsonObject.getInt("code");
                 String message = jsonObject.getString("message");
-                // Only 1000 (success) and 1080 (session ended) are handled. Any other code leaves
-                // the screen open with no message, and message is never shown.
+                // 1000 (success) and 1080 (session ended) are handled. Any other code leaves
+                // the screen open and shows the server's message.
                 if (code==1000)
                 {
                     MessageTool.showShort("绑定成功");
@@ -191,6 +191,10 @@ public class BindingBankCard1Activity extends BaseActivity implements View.OnCli
                     ed.putBoolean("id_change_two", true);
                     ed.commit();
                     MainActivity.tabHost.setCurrentTab(0);
+                }
+                else
+                {
+                    MessageTool.showShort(message);
                 }
             }
             catch (JSONException e)
