@@ -148,7 +148,9 @@ public class CheckLogisticsActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_ckwl_copy_orderNum:
                 // Copies the order number of the waybill that is shown now, not the first one.
-                copy_rcode(CheckLogisticsActivity.this, "" + logisticsOneBeen.get(order_position).getOrder_business_sn());
+                if (order_position < logisticsOneBeen.size()) {
+                    copy_rcode(CheckLogisticsActivity.this, "" + logisticsOneBeen.get(order_position).getOrder_business_sn());
+                }
                 break;
             case R.id.tv_ckwl_copy:
                 // Copies whatever the waybill field shows. For states 12 and 13 that is "无", but
@@ -365,6 +367,14 @@ public class CheckLogisticsActivity extends BaseActivity implements View.OnClick
                                 logisticsMsgBeanList.add(logisticsMsgBean);
                             }
 
+                            if (logisticsMsgBeanList.isEmpty()) {
+                                LogisticsBean.LogisticsOneBean.LogisticsMsgBean logisticsMsgBean = new LogisticsBean.LogisticsOneBean.LogisticsMsgBean();
+                                logisticsMsgBean.setTime("");
+                                logisticsMsgBean.setFtime("");
+                                logisticsMsgBean.setContext("");
+                                logisticsMsgBeanList.add(logisticsMsgBean);
+                            }
+
                             LogisticsBean.LogisticsOneBean logisticsOneBean = new LogisticsBean.LogisticsOneBean();
                             logisticsOneBean.setCompany_code(company_code);
                             logisticsOneBean.setWaybill_number(waybill_number);
@@ -454,6 +464,8 @@ public class CheckLogisticsActivity extends BaseActivity implements View.OnClick
                     MessageTool.showShort("" + msg);
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             } finally {
                 // Runs on success, on error codes and on a JSON failure alike, so the loading
