@@ -121,6 +121,7 @@ public class ChoiceCouponsActivity extends BaseActivity implements View.OnClickL
                         // before adding results.
                         page = "1";
                         clearAll();
+                        couponAdapter.notifyDataSetChanged();
                         getData();
                         pull_list_xzyhq.finishRefresh();
                     }
