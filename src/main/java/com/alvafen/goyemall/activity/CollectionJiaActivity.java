@@ -94,6 +94,7 @@ public class CollectionJiaActivity extends BaseActivity implements View.OnClickL
         list_img_link.clear();
         list_sale_price.clear();
         list_is_exist.clear();
+        listCollectionAdapter.notifyDataSetChanged();
     }
 
     private void setListen() {
@@ -103,8 +104,8 @@ public class CollectionJiaActivity extends BaseActivity implements View.OnClickL
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        // Only the row's ids are copied into fields read later by the background
-                        // task; a second swipe-delete before the first runs would overwrite them.
+                        // Only the row's ids are copied into fields, which the background task
+                        // copies when it is created, so a second swipe-delete cannot change them.
                         business_id=list_business_id.get(position);
                         goods_id=list_goods_id.get(position);
                         Log.e("business_id===",""+business_id);
@@ -337,9 +338,11 @@ public class CollectionJiaActivity extends BaseActivity implements View.OnClickL
     private String goods_id,business_id;
     private DelCollectGoodsAsynctask delCollectGoodsAsynctask;
     private class DelCollectGoodsAsynctask extends BaseAsynctask<Object> {
+        private final String del_business_id = business_id;
+        private final String del_goods_id = goods_id;
         @Override
         protected Object doInBackground(Object... params) {
-            String user_information = DataProvider.del_collect_goods(getBaseHander(), user_id, business_id,goods_id, token,getApplicationContext());
+            String user_information = DataProvider.del_collect_goods(getBaseHander(), user_id, del_business_id,del_goods_id, token,getApplicationContext());
             return user_information;
         }
         @Override
