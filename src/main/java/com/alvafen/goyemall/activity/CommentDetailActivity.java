@@ -161,6 +161,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                             // Clearing before the new request keeps page 1 from being appended
                             // after the old rows.
                             clearAll();
+                            listOutAdapter.notifyDataSetChanged();
                             myCommentListAsynctask=new MyCommentListAsynctask();
                             myCommentListAsynctask.execute();
                         }
