@@ -239,11 +239,15 @@ public class ConfirmOrder1Activity  extends FragmentActivity implements View.OnC
                 startActivityForResult(i_fp, 21);
                 break;
             case R.id.tv_qrdd1_tjdd:
-                // The logged-in flag, the mobile and the bind-phone flag are read once in getData.
-                // A logged-in user with no mobile is sent to login, and a user who is not logged
-                // in and has no mobile is sent to bind a phone. Either redirect skips the order
-                // checks below through the inner break. A bind_phone value of null would throw
-                // here.
+                // The logged-in flag, the mobile and the bind-phone flag are read from storage on
+                // each tap. A logged-in user with no mobile is sent to login, and a user who is not
+                // logged in and has no mobile is sent to bind a phone. Either redirect skips the
+                // order checks below through the inner break. A bind_phone value of null would
+                // throw here.
+                SharedPreferences share_login = getSharedPreferences("use_id", MODE_PRIVATE);
+                mobile = share_login.getString("mobile", "");
+                bind_phone = share_login.getString("bind_phone", "");
+                is_phone_land = share_login.getString("is_phone_land", "");
                 if ("1".equals(is_phone_land)) {//已登陆
                     if ("".equals(mobile)) { //判断手机号码是否未空，为空则是空号
                         // Only a bind_phone value containing "8" forces the redirect. Any other
@@ -465,7 +469,7 @@ public class ConfirmOrder1Activity  extends FragmentActivity implements View.OnC
                         finish();
                     }else if (code == 1080) {
                         MessageTool.showLong("请重新登录");
-                        SharedPreferences.Editor ed = share_use_id.edit();
+                        SharedPreferences.Editor ed = getSharedPreferences("use_id", MODE_PRIVATE).edit();
                         ActivityTaskManager.getInstance().closeAllActivity();//关闭所有的Activity
                         ed.putString("user_id", "");
                         ed.putString("mobile", "");
