@@ -215,10 +215,13 @@ public class ConfirmOrderActivity extends FragmentActivity implements View.OnCli
                 // Before ordering, an account with no stored mobile whose bind_phone contains "8"
                 // is sent to log in or to bind a phone. The break leaves the switch, so no order
                 // is sent.
+                SharedPreferences share_login = getSharedPreferences("use_id", Context.MODE_PRIVATE);
+                mobile = share_login.getString("mobile", "");
+                bind_phone = share_login.getString("bind_phone", "");
+                is_phone_land = share_login.getString("is_phone_land", "");
                 if ("1".equals(is_phone_land)) {
-                    // The mobile, bind_phone and is_phone_land values used here are the ones read
-                    // once in getData. Values SetUpAsynctask stores later only reach this check
-                    // after the screen is created again.
+                    // The mobile, bind_phone and is_phone_land values used here are read from
+                    // storage on each tap, so values SetUpAsynctask stores later reach this check.
                     if (("".equals(mobile)) && bind_phone.contains("8")) {
                         Intent intent = new Intent(ConfirmOrderActivity.this, Login1Activity.class);
                         startActivity(intent);
@@ -357,9 +360,9 @@ public class ConfirmOrderActivity extends FragmentActivity implements View.OnCli
                     finish();
                 } else if (code == 1080) {
                     MessageTool.showLong("请重新登录");
-                    // share_use_id is only assigned in SetUpAsynctask.onPostExecute, so this
-                    // branch relies on that task having completed first.
-                    SharedPreferences.Editor ed = share_use_id.edit();
+                    // The stored credentials are opened directly, so this branch does not depend
+                    // on SetUpAsynctask having completed.
+                    SharedPreferences.Editor ed = getSharedPreferences("use_id", Context.MODE_PRIVATE).edit();
                     // Other screens are closed and the stored credentials are cleared before the
                     // login screen opens, so no screen keeps the old session.
                     ActivityTaskManager.getInstance().closeAllActivity();
@@ -464,8 +467,8 @@ public class ConfirmOrderActivity extends FragmentActivity implements View.OnCli
                     String key, business_name_, business_id_;
                     while (its.hasNext()) {
                         key = its.next();
-                        // Each key in "goods" is one shop. The shop name and id are always added,
-                        // but a goods list is only added when the shop has items.
+                        // Each key in "goods" is one shop. The shop name, id and a goods list are
+                        // always added; the goods list is empty when the shop has no items.
                         JSONObject item_out = (JSONObject) j_goods.get(key);
                         business_name_ = item_out.getString("business_name");
                         business_id_ = item_out.getString("business_id");
@@ -509,6 +512,8 @@ public class ConfirmOrderActivity extends FragmentActivity implements View.OnCli
                                 list_item.add(shoppingCartBean1);
                             }
                             list_goods.add(list_item);
+                        } else {
+                            list_goods.add(new ArrayList<ShoppingCartBean>());
                         }
                     }
                     tv_qrdd_all_price.setText("￥" + total_price);
@@ -533,7 +538,7 @@ public class ConfirmOrderActivity extends FragmentActivity implements View.OnCli
             if (list_b_name.size() != 0) {
                 return list_b_name.size();
             } else
-                return 2;
+                return 0;
         }
 
         @Override
