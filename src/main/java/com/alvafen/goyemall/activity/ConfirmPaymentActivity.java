@@ -194,6 +194,9 @@ public class ConfirmPaymentActivity extends BaseActivity implements
 			// A zero bean amount disables the toggle instead of flipping it, so flag_gyd stays
 			// false. Float.valueOf needs yuet_bean, which is set only after GetPayOrderAsynctask
 			// succeeds.
+			if (yuet_bean == null) {
+				break;
+			}
 			if (Float.valueOf(yuet_bean) == 0) {
 				img_confirmpay_gyd.setEnabled(false);
 			} else {
@@ -226,6 +229,9 @@ public class ConfirmPaymentActivity extends BaseActivity implements
 		case R.id.img_confirmpay_ye:
 			// Same rule as the bean toggle: a zero balance disables the switch and leaves flag_ye
 			// false.
+			if (balance == null) {
+				break;
+			}
 			if (Float.valueOf(balance) == 0) {
 				img_confirmpay_ye.setEnabled(false);
 			} else {
@@ -299,9 +305,13 @@ public class ConfirmPaymentActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 
-		// Pays with deductions only. is_integral is sent as it was last set by a payment-method
-		// click, and is still "2" if none has been clicked.
+		// Pays with deductions only. is_integral is set from the bean toggle before sending.
 		case R.id.tv_confirmpay_confirm:
+			if (flag_gyd) {
+				is_integral = "1";
+			} else {
+				is_integral = "2";
+			}
 			balanceOrderAsynctask = new BalanceOrderAsynctask();
 			balanceOrderAsynctask.execute();
 			break;
