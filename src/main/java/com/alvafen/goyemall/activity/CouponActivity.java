@@ -164,10 +164,10 @@ public class CouponActivity extends BaseActivity implements OnClickListener {
 						lin_item_coupon.setEnabled(false);
 						lin_item_coupon.setBackgroundResource(R.mipmap.details_yhq_ylq);
 						tv_item_coupon_is_not.setText("已领取");
+						list_is_not.set(position, "2");
 						// The tapped row's own category id is captured into the shared field right
-						// before the task starts; GetcouponAsynctask reads that field in the
-						// background, so a second tap before the first request runs would send the
-						// later id for both.
+						// before the task starts; GetcouponAsynctask copies that field when it is
+						// created, so each tap sends its own id.
 						coupon_category_id=list_coupon_category_id.get(position);
 						getcouponAsynctask=new GetcouponAsynctask();
 						getcouponAsynctask.execute();
@@ -286,10 +286,11 @@ public class CouponActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private class GetcouponAsynctask extends BaseAsynctask<Object> {
+		private final String category_id = coupon_category_id;
 		@Override
 		protected Object doInBackground(Object... params) {
 			return DataProvider.getcoupon(getBaseHander(),
-					coupon_category_id, user_id, token,getApplicationContext());
+					category_id, user_id, token,getApplicationContext());
 		}
 		@Override
 		protected void onPostExecute(Object result) {
