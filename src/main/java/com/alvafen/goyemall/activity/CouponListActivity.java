@@ -263,6 +263,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         list_use_end_time.clear();
         list_use_range.clear();
         list_coupon_name.clear();
+        yhqallAdapter.notifyDataSetChanged();
     }
 
     private class UserListCountAsynctask extends BaseAsynctask<Object> {
