@@ -119,6 +119,7 @@ public class DaiJieSuanActivity extends BaseActivity implements View.OnClickList
                         // The lists must be cleared before page 1 is fetched again, because
                         // onPostExecute only appends to them.
                         clearAll();
+                        daiJieSuanAdapter.notifyDataSetChanged();
                         page = "1";
                         waitSettlementlistAsynctask = new WaitSettlementlistAsynctask();
                         waitSettlementlistAsynctask.execute();
@@ -225,12 +226,12 @@ public class DaiJieSuanActivity extends BaseActivity implements View.OnClickList
                             list_money.add(_money);
                             list_type.add(_type);
                             list_c_time.add(c_time);
-
-                            // The adapter is set and notified once per appended row. The last call
-                            // covers the whole page.
-                            listview_daijiesuan.setAdapter(daiJieSuanAdapter);
-                            daiJieSuanAdapter.notifyDataSetChanged();
                         }
+                        // The adapter is set once and notified once per page.
+                        if (listview_daijiesuan.getAdapter() == null) {
+                            listview_daijiesuan.setAdapter(daiJieSuanAdapter);
+                        }
+                        daiJieSuanAdapter.notifyDataSetChanged();
                         lin_daijiesuan_null.setVisibility(View.GONE);
                         pullToRefresh_daijiesuan.setVisibility(View.VISIBLE);
                     } else {
