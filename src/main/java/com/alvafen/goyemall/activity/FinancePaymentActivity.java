@@ -67,6 +67,14 @@ public class FinancePaymentActivity extends BaseActivity implements View.OnClick
         setLister();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getBillImageAsynctask != null) {
+            getBillImageAsynctask.cancel(false);
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         SharedPreferences share = getSharedPreferences("use_id", Context.MODE_PRIVATE);
         user_id = share.getString("user_id", "");
