@@ -105,6 +105,7 @@ public class GongYDouListActivity extends BaseActivity implements View.OnClickLi
                         // page replaces old rows instead of being appended after them.
                         page = "1";
                         clearAll();
+                        gongydlistAdapter.notifyDataSetChanged();
                         integralDetailedAsynctask = new IntegralDetailedAsynctask();
                         integralDetailedAsynctask.execute();
                         pullToRefresh_gyd.finishRefresh();
