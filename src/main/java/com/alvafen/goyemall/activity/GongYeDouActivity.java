@@ -84,6 +84,7 @@ public class GongYeDouActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         clearAll();
+                        goneYeDouAdapter.notifyDataSetChanged();
                         page = "1";
                         integralDetailedAsynctask = new IntegralDetailedAsynctask();
                         integralDetailedAsynctask.execute();
