@@ -231,6 +231,14 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (goodsDetailsAsynctask != null) {
+			goodsDetailsAsynctask.cancel(false);
+		}
+		super.onDestroy();
+	}
+
 	private class GoodsDetailsAsynctask extends BaseAsynctask<Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
