@@ -109,6 +109,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<String> list_type = new ArrayList<>();
     private ArrayList<String> list_describe = new ArrayList<>();
     private GoodssearchAsynctask goodssearchAsynctask;
+    /**
+     * Counts how many times the lists have been emptied. A search reply only appends if no
+     * clearAll ran after its request started.
+     */
+    private int listGeneration = 0;
 
     private UserMessageAsynctask userMessageAsynctask;
     /**
@@ -472,6 +477,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         list_share_make_price.clear();
         list_type.clear();
         list_describe.clear();
+        listGeneration++;
+        goodsListAdapter.notifyDataSetChanged();
+        goodsListGridAdapter.notifyDataSetChanged();
     }
 
     private class GoodsListAdapter extends BaseAdapter{
@@ -631,6 +639,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
     private class GoodssearchAsynctask extends BaseAsynctask<Object>{
 
+        private final int generation = listGeneration;
+
         @Override
         protected Object doInBackground(Object... params) {
             return DataProvider.goodssearch(getBaseHander(),page,user_id,goods_category_id,business_id,key_word,is_sort,sort_type,token,getApplicationContext());
@@ -638,6 +648,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Object result) {
+            if (generation != listGeneration) {
+                super.onPostExecute(result);
+                return;
+            }
             try {
                 // The result is cast to a String and parsed as JSON. A result that fails to parse
                 // lands in the JSONException catch and changes nothing.
