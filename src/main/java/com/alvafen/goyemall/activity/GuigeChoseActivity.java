@@ -143,7 +143,7 @@ public class GuigeChoseActivity extends BaseActivity implements View.OnClickList
         iv_guige_edit_subtract.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String num = et_guige_edit_buy_number.getText().toString().trim();
+                String num = readBuyNumber();
                 Integer integer = Integer.valueOf(num);
                 // The quantity never goes below 1. At 1 the notice is shown and the same value is
                 // written back.
@@ -168,13 +168,13 @@ public class GuigeChoseActivity extends BaseActivity implements View.OnClickList
         iv_guige_edit_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String num = et_guige_edit_buy_number.getText().toString().trim();
+                String num = readBuyNumber();
                 Integer integer = Integer.valueOf(num);
                 integer++;
                 // The increment is applied only when the new value stays within now_single_stock;
                 // otherwise the field keeps its old value. For example, with stock 3 and a shown
                 // quantity of 3, a tap leaves 3 and shows the notice.
-                if(integer>Integer.valueOf(now_single_stock)){
+                if(now_single_stock == null || integer>Integer.valueOf(now_single_stock)){
                     MessageTool.showShort("库存不足");
                 }else{
                     et_guige_edit_buy_number.setText("" + integer);
@@ -192,6 +192,15 @@ public class GuigeChoseActivity extends BaseActivity implements View.OnClickList
         lin_gwc_left.setOnClickListener(GuigeChoseActivity.this);
         lin_gwc_right.setOnClickListener(GuigeChoseActivity.this);
 
+    }
+
+    private String readBuyNumber() {
+        String num = et_guige_edit_buy_number.getText().toString().trim();
+        if ("".equals(num)) {
+            num = "1";
+            et_guige_edit_buy_number.setText(num);
+        }
+        return num;
     }
 
     private void initUI() {
@@ -253,6 +262,9 @@ public class GuigeChoseActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.lin_gwc_left:
             case R.id.lin_goods_jrgwc:
+                bind_phone = share.getString("bind_phone", "");
+                is_phone_land = share.getString("is_phone_land", "");
+                mobile = share.getString("mobile", "");
                 if ("1".equals(is_phone_land)) {
                     // The check only fires when there is no stored mobile and bind_phone contains
                     // "7". The break leaves the switch, so no cart request is sent.
@@ -266,10 +278,10 @@ public class GuigeChoseActivity extends BaseActivity implements View.OnClickList
                         break;
                     }
                 }
-                number = et_guige_edit_buy_number.getText().toString().trim();
+                number = readBuyNumber();
                 // A stock of "0" is refused before the numbers are compared. Otherwise the typed
                 // quantity must not exceed the stock last returned by spec_calculator.
-                if (!"0".equals(now_single_stock) && Integer.valueOf(number) <= Integer.valueOf(now_single_stock)) {
+                if (now_single_stock != null && !"0".equals(now_single_stock) && Integer.valueOf(number) <= Integer.valueOf(now_single_stock)) {
                     postupload_addcart();
 
                 } else {
@@ -280,10 +292,10 @@ public class GuigeChoseActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.lin_gwc_right:
             case R.id.lin_goods_ljgm:
-                number = et_guige_edit_buy_number.getText().toString().trim();
+                number = readBuyNumber();
                 // Buying now uses the same stock rule as adding to the cart. The order page
                 // receives the key name and the quantity as strings.
-                if (!"0".equals(now_single_stock) && Integer.valueOf(number) <= Integer.valueOf(now_single_stock)) {
+                if (now_single_stock != null && !"0".equals(now_single_stock) && Integer.valueOf(number) <= Integer.valueOf(now_single_stock)) {
                     Intent intent1 = new Intent(GuigeChoseActivity.this, ConfirmOrder1Activity.class);
                     intent1.putExtra("goods_id", "" + goods_id);
                     intent1.putExtra("single_spec_key_name", "" + single_spec_key_name);
@@ -651,6 +663,8 @@ public class GuigeChoseActivity extends BaseActivity implements View.OnClickList
 
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 
