@@ -108,6 +108,7 @@ public class InvoiceGoodsDetailsActivity extends BaseActivity implements View.On
                         // Clearing before the request means the list is empty until page 1
                         // returns.
                         listInvoiceOne.clear();
+                        listOutAdapter.notifyDataSetChanged();
                         invoiceGoodsDetailsAsynctask = new InvoiceGoodsDetailsAsynctask();
                         invoiceGoodsDetailsAsynctask.execute();
                         pullToRefreshLayout.finishRefresh();
