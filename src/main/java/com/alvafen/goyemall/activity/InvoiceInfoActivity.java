@@ -236,6 +236,7 @@ public class InvoiceInfoActivity extends BaseActivity implements
 		list_invoice_rise.clear();
 		list_taxpayer_identification_number.clear();
 		list_is_default.clear();
+		invoiceListAdapter.notifyDataSetChanged();
 	}
 
 	/** 发票列表异步 **/
@@ -356,13 +357,13 @@ public class InvoiceInfoActivity extends BaseActivity implements
 		protected void onPostExecute(Object result) {
 
 			try {
-				// The lists are emptied before the reply is parsed, whatever the code. Only on
-				// code 1000 is page 1 requested again to refill them.
-				clearAll();
+				// The lists are emptied only on code 1000, right before page 1 is requested again
+				// to refill them; otherwise the rows stay as they are.
 				JSONObject jsonObject = new JSONObject((String) result);
 				int code = jsonObject.getInt("code");
 				jsonObject.getString("msg");
 				if (code == 1000) {
+					clearAll();
 					MessageTool.showLong("已设为默认发票");
 					page = "1";
 					invoiceListAsynctask = new InvoiceListAsynctask();
@@ -393,13 +394,13 @@ public class InvoiceInfoActivity extends BaseActivity implements
 		protected void onPostExecute(Object result) {
 
 			try {
-				// Same as for the default request: the lists are cleared first, and are refilled
-				// only on success.
-				clearAll();
+				// Same as for the default request: the lists are cleared and refilled only on
+				// success.
 				JSONObject jsonObject = new JSONObject((String) result);
 				int code = jsonObject.getInt("code");
 				jsonObject.getString("msg");
 				if (code == 1000) {
+					clearAll();
 					MessageTool.showLong("删除成功");
 					page = "1";
 					invoiceListAsynctask = new InvoiceListAsynctask();
