@@ -67,6 +67,14 @@ public class InvoiceLogisticsDetailsActivity extends BaseActivity
         setLister();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (invoiceExpressDetailsAsynctask != null) {
+            invoiceExpressDetailsAsynctask.cancel(false);
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         // The credentials come from the "use_id" preferences file. A missing user_id or user_token
         // becomes an empty string, not null, and is still sent with the request.
