@@ -90,6 +90,12 @@ public class InvoiceManageActivity extends BaseActivity implements View.OnClickL
 
     //加载网络数据
     private void initData() {
+        if (invoiceDetailsAsynctask != null) {
+            invoiceDetailsAsynctask.cancel(false);
+        }
+        if (invoiceHistoryAsynctask != null) {
+            invoiceHistoryAsynctask.cancel(false);
+        }
         invoiceDetailsAsynctask = new InvoiceDetailsAsynctask();
         invoiceDetailsAsynctask.execute();
         invoiceHistoryAsynctask = new InvoiceHistoryAsynctask();
@@ -177,6 +183,7 @@ public class InvoiceManageActivity extends BaseActivity implements View.OnClickL
         list_invoice_type.clear();
         list_open_status.clear();
         list_invoice_money.clear();
+        kplsAdapter.notifyDataSetChanged();
     }
 
     // 初始化ExpandableListView
