@@ -252,6 +252,7 @@ public class InvoiceSelectionActivity extends BaseActivity implements View.OnCli
         list_invoice_rise.clear();
         list_taxpayer_identification_number.clear();
         list_is_default.clear();
+        invoiceSelectAdapter.notifyDataSetChanged();
     }
 
     private class DefaultInvoiceAsynctask extends BaseAsynctask<Object> {
@@ -263,14 +264,14 @@ public class InvoiceSelectionActivity extends BaseActivity implements View.OnCli
         @Override
         protected void onPostExecute(Object result) {
             try {
-                // The lists are cleared before the response is checked. If the call fails or the
-                // JSON does not parse, the list stays empty until the next reload, because no new
-                // list request is sent.
-                clearAll();
+                // The lists are cleared only once the server accepts the new default, right before
+                // the list is reloaded. If the call fails or the JSON does not parse, the current
+                // rows stay as they are.
                 JSONObject jsonObject = new JSONObject((String) result);
                 int code = jsonObject.getInt("code");
                 jsonObject.getString("msg");
                 if (code == 1000) {
+                    clearAll();
                     page = "1";
                     invoiceListAsynctask = new InvoiceListAsynctask();
                     invoiceListAsynctask.execute();
