@@ -101,6 +101,7 @@ public class KeTiXianActivity extends BaseActivity implements View.OnClickListen
                         // The lists are cleared before the request is sent so the new first page
                         // replaces old rows instead of being appended after them.
                         clearAll();
+                        keTiXianAdapter.notifyDataSetChanged();
                         page="1";
                         cashwithdrawalAsynctask=new CashwithdrawalAsynctask();
                         cashwithdrawalAsynctask.execute();
@@ -234,11 +235,12 @@ public class KeTiXianActivity extends BaseActivity implements View.OnClickListen
                             list_c_time.add(timet);
                             list_raw_order_money.add(raw_order_money);
                             list_new_account_money.add(new_account_money);
-                            // Setting the adapter and notifying on every record is repeated per
-                            // row; the list shows the final state once the loop ends.
-                            listview_ketixian.setAdapter(keTiXianAdapter);
-                            keTiXianAdapter.notifyDataSetChanged();
                         }
+                        // The adapter is attached once and notified after all rows are added.
+                        if (listview_ketixian.getAdapter() == null) {
+                            listview_ketixian.setAdapter(keTiXianAdapter);
+                        }
+                        keTiXianAdapter.notifyDataSetChanged();
                         lin_ketixian_null.setVisibility(View.GONE);
                         pullToRefresh_ketixian.setVisibility(View.VISIBLE);
                     }
