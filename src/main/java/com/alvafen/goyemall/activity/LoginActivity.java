@@ -546,9 +546,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				String msg = jsonObject.getString("msg");
 				if (code == 1000) {
 					JSONObject data = jsonObject.getJSONObject("data");
-					// The same response handling as login, but openid_op is not mapped from "null"
-					// to "", and the referral code stored is the one typed in rather than one
-					// returned by the server.
+					// The same response handling as login, but the referral code stored is the one
+					// typed in rather than one returned by the server.
 					String user_id = data.getString("userID");
 					String mobile = "";
 					try {
@@ -558,6 +557,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					String openid_op = "";
 					try {
 						openid_op = data.getString("openid_op");
+						if("null".equals(openid_op)){
+							openid_op = "";
+						}
 					} catch (Exception e) {
 					}
 					Editor editor = share_use_id.edit();
