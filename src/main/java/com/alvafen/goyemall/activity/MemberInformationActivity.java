@@ -54,6 +54,14 @@ public class MemberInformationActivity extends BaseActivity implements View.OnCl
         setLister();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myTeamDetailAsynctask != null) {
+            myTeamDetailAsynctask.cancel(false);
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         down_user_id = getIntent().getStringExtra("down_user_id");
         share_use_id = getSharedPreferences("use_id", MODE_PRIVATE);
