@@ -341,6 +341,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         list_order_business_id.clear();
         list_is_del.clear();
         list_newsdetailslist.clear();
+        jiaoYiAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -353,6 +354,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         list_repair_deal_time.clear();
         list_repair_is_read.clear();
         list_repair_details.clear();
+        shouHouAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -363,6 +365,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         list_title.clear();
         list_intro.clear();
         list_c_time.clear();
+        tongZhiAdapter.notifyDataSetChanged();
     }
 
 
@@ -1047,10 +1050,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             tv_repair_item_fee.setVisibility(View.GONE);
 
             tv_repair_item_time.setText("" + list_repair_deal_time.get(i));
-            // Only the first details entry of each after-sale notice is shown; the row relies on
-            // every notice carrying at least one details entry.
-            tv_repair_item_goods_name.setText("" + list_repair_details.get(i).get(0).getGoods_name());
-            tv_repair_item_describe.setText("" + list_repair_details.get(i).get(0).getDescribe());
+            // Only the first details entry of each after-sale notice is shown; a notice without
+            // details leaves both texts as they are in the layout.
+            if (!list_repair_details.get(i).isEmpty()) {
+                tv_repair_item_goods_name.setText("" + list_repair_details.get(i).get(0).getGoods_name());
+                tv_repair_item_describe.setText("" + list_repair_details.get(i).get(0).getDescribe());
+            }
             tv_repair_item_order.setText("工单号:" + list_wx_order.get(i));
             return view;
         }
