@@ -99,6 +99,7 @@ public class RefundListActivity extends BaseActivity implements View.OnClickList
                         // new first page is not appended after stale pages.
                         page = "1";
                         listRefundOne.clear();
+                        listOutAdapter.notifyDataSetChanged();
                         customerListAsynctask = new CustomerListAsynctask();
                         customerListAsynctask.execute();
                         // finishRefresh runs as soon as the request starts, not when it returns,
