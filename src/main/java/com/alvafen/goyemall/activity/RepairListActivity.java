@@ -198,6 +198,9 @@ public class RepairListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
+                        if (options1 < 0 || options1 >= list_p_region_name.size()) {
+                            return;
+                        }
                         add_province_name = list_p_region_name.get(options1);
                         address_province_id = list_p_region_id.get(options1);
                         //选完省份后将所在城市和地区还原，并清除数据
