@@ -198,8 +198,10 @@ public class ReturnDetails3Activity extends BaseActivity implements View.OnClick
                 }
                 // Assumes at least one goods row was loaded. Each id is prepended with ",", so
                 // substring(1) drops the leading comma: ids "11","12" build ",11,12" and send
-                // "11,12". With an empty goods list the string is "" and substring(1, 0) throws
-                // StringIndexOutOfBoundsException.
+                // "11,12". With an empty goods list the string is "" and no request is sent.
+                if (goodId.isEmpty()) {
+                    break;
+                }
                 order_goods_id = goodId.substring(1, goodId.length());
                 Log.e("order_goods_id==", "" + order_goods_id);
                 //"取消申请"接口
