@@ -124,13 +124,14 @@ public class SecuritiesCentreActivity extends BaseActivity implements View.OnCli
             @Override
             public void refresh() {
                 // The reload waits 2000 ms and then runs on the main thread. The lists are cleared
-                // before the request starts, so the old rows stay on screen until the new response
-                // calls notifyDataSetChanged.
+                // and the adapter notified before the request starts, so the old rows leave the
+                // screen until the new response calls notifyDataSetChanged.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // Refresh restarts from page 1. Clearing first stops the page-1 results
                         // from being appended after the rows that were already loaded.
                         clearAll();
+                        couponAdapter.notifyDataSetChanged();
                         page = "1";
                         goodsReceiveListAsynctask = new GoodsReceiveListAsynctask();
                         goodsReceiveListAsynctask.execute();
@@ -358,9 +359,8 @@ public class SecuritiesCentreActivity extends BaseActivity implements View.OnCli
                 lin_lingquanzx_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The id is stored in a field that GetcouponAsynctask reads. If a second
-                        // tap comes before the task reads the field, the second tap's id replaces
-                        // the first.
+                        // The id is stored in a field that GetcouponAsynctask copies when it is
+                        // created, so a second tap cannot replace the first tap's id.
                         coupon_category_id = list_coupon_category_id.get(position);
                         getcouponAsynctask = new GetcouponAsynctask();
                         getcouponAsynctask.execute();
@@ -395,10 +395,12 @@ public class SecuritiesCentreActivity extends BaseActivity implements View.OnCli
      */
     private class GetcouponAsynctask extends BaseAsynctask<Object> {
 
+        private final String category_id = coupon_category_id;
+
         @Override
         protected Object doInBackground(Object... objects) {
             // This claims the coupon stored in coupon_category_id for the current user and token.
-            return DataProvider.getcoupon(getBaseHander(),coupon_category_id,user_id,token,getApplicationContext());
+            return DataProvider.getcoupon(getBaseHander(),category_id,user_id,token,getApplicationContext());
         }
 
         @Override
@@ -415,6 +417,7 @@ public class SecuritiesCentreActivity extends BaseActivity implements View.OnCli
                     // After a successful claim, the list is reloaded from page 1 so that the row
                     // switches from claim to use.
                     clearAll();
+                    couponAdapter.notifyDataSetChanged();
                     page = "1";
                     goodsReceiveListAsynctask = new GoodsReceiveListAsynctask();
                     goodsReceiveListAsynctask.execute();
