@@ -183,19 +183,6 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             // arrives. A rejected delete is therefore reported only by the toast, not by restoring
             // the row.
             initExpandableListViewData(datasTemp);
-            for (int k = 0; k < list_goods_id.size(); k++) {
-                // getJson is called on the main thread once for each selected item, with an empty
-                // check_key_name. Its reply is parsed only so that a JSONException can be logged;
-                // the code it holds is not used.
-                String txtJson = getJson(user_id,list_goods_id.get(k), list_single_name.get(k), "");
-                try {
-                    JSONObject jObject2 = new JSONObject(txtJson);
-                    int code = jObject2.getInt("code");
-                }catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-            }
 
             // One Volley POST is queued per selected item. All of them carry the tag "postcar", so
             // onStop cancels any that are still pending when the screen stops.
@@ -707,13 +694,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 list_img_link.clear();
                 list_sale_price.clear();
                 list_sale_count.clear();
+                gridshoplistAdapter.notifyDataSetChanged();
                 JSONObject jsonObject = new JSONObject((String) result);
                 int code = jsonObject.getInt("code");
                 if (code == 1000) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray list = data.getJSONArray("list");
-                    // notifyDataSetChanged is only called when the list is non-empty. After an
-                    // empty reply the lists are already cleared but the grid is not redrawn.
+                    // The grid is redrawn once after the lists are cleared and again below once
+                    // a non-empty list has refilled them.
                     if (list.length() != 0) {
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject data1 = (JSONObject) list.get(i);
