@@ -569,7 +569,7 @@ public class ShouhouWeixiuActivity extends BaseActivity implements View.OnClickL
 
     /**
      * These hold the target of the next status-change or payment call. They are set by the row
-     * button right before execute, so a second tap overwrites them for any task not yet run.
+     * button right before the task is created, and each task keeps its own copy.
      */
     private String wx_order, change_repair_state;
 
@@ -577,9 +577,12 @@ public class ShouhouWeixiuActivity extends BaseActivity implements View.OnClickL
 
     private class ChangeRepairStatusAsynctask extends BaseAsynctask<Object> {
 
+        private final String taskOrder = wx_order;
+        private final String taskState = change_repair_state;
+
         @Override
         protected Object doInBackground(Object... args) {
-            return DataProvider.change_repair_status(getBaseHander(), user_id, wx_order, change_repair_state, token, getApplicationContext());
+            return DataProvider.change_repair_status(getBaseHander(), user_id, taskOrder, taskState, token, getApplicationContext());
         }
 
         @Override
@@ -592,9 +595,9 @@ public class ShouhouWeixiuActivity extends BaseActivity implements View.OnClickL
                     String data = jsonObject.getString("data");
                     // Change state "8" is cancel and "11" is confirm-arrival. These match the
                     // status codes shown by the adapters.
-                    if ("8".equals(change_repair_state)) {
+                    if ("8".equals(taskState)) {
                         MessageTool.showShort("取消维修");
-                    } else if ("11".equals(change_repair_state)) {
+                    } else if ("11".equals(taskState)) {
                         MessageTool.showShort("已上门");
                     }
                     // After any successful status change, the in-progress tab is reloaded from
@@ -626,10 +629,12 @@ public class ShouhouWeixiuActivity extends BaseActivity implements View.OnClickL
 
     private class PlayRepairAsynctask extends BaseAsynctask<Object> {
 
+        private final String taskOrder = wx_order;
+
         @Override
         protected Object doInBackground(Object... args) {
             // "3" is a fixed argument to play_repair sent with every payment request.
-            return DataProvider.play_repair(getBaseHander(), user_id, wx_order, "3", token, getApplicationContext());
+            return DataProvider.play_repair(getBaseHander(), user_id, taskOrder, "3", token, getApplicationContext());
         }
 
         @Override
