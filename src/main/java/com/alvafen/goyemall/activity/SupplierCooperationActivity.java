@@ -41,7 +41,11 @@ public class SupplierCooperationActivity extends BaseActivity {
                 // ACTION_CALL dials immediately rather than opening the dialer. It needs the
                 // CALL_PHONE permission, without which startActivity throws SecurityException.
                 Intent intent_call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:13000000000"));
-                startActivity(intent_call);
+                try {
+                    startActivity(intent_call);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, intent_call.getData()));
+                }
             }
         });
 
