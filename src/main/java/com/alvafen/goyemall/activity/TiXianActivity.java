@@ -242,7 +242,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                 cash_money = et_tixian_money.getText().toString().trim();
                 if ("".equals(cash_money)||"0".equals(cash_money)){
                     MessageTool.showShort("请输入提现金额");
-                }else if (Float.valueOf(cash_money)>Float.valueOf(reward_money)){
+                }else if (reward_money==null||Float.valueOf(cash_money)>Float.valueOf(reward_money)){
                     MessageTool.showShort("已超出可提现金额");
                 }else {
                     // An empty if-branch means the account is bound and control falls through to
