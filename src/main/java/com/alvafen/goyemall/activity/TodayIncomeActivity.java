@@ -546,6 +546,7 @@ public class TodayIncomeActivity extends BaseActivity implements
 		list_money.clear();
 		list_type.clear();
 		list_c_time.clear();
+		incomeAllAdapter.notifyDataSetChanged();
 	}
 
 	private void clearAdd() {
@@ -555,6 +556,7 @@ public class TodayIncomeActivity extends BaseActivity implements
 		list_add_money.clear();
 		list_add_type.clear();
 		list_add_c_time.clear();
+		incomeAddAdapter.notifyDataSetChanged();
 	}
 
 	private void clearSub() {
@@ -564,6 +566,7 @@ public class TodayIncomeActivity extends BaseActivity implements
 		list_sub_money.clear();
 		list_sub_type.clear();
 		list_sub_c_time.clear();
+		incomeSubAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -581,6 +584,10 @@ public class TodayIncomeActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (this != todayProfitAsynctask) {
+				super.onPostExecute(result);
+				return;
+			}
 
 			try {
 				// The result is cast to String; a response that is not valid JSON, or lacks one of
@@ -675,6 +682,10 @@ public class TodayIncomeActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (this != todayProfitAddAsynctask) {
+				super.onPostExecute(result);
+				return;
+			}
 
 			try {
 				JSONObject jsonObject = new JSONObject(
@@ -756,6 +767,10 @@ public class TodayIncomeActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (this != todayProfitSubAsynctask) {
+				super.onPostExecute(result);
+				return;
+			}
 
 			try {
 				JSONObject jsonObject = new JSONObject(
