@@ -151,6 +151,14 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 	private TodayOrderAsynctask todayOrderAsynctask;
 	private TodayOrderYFKAsynctask todayOrderYFKAsynctask;
 	private TodayOrderYTKAsynctask todayOrderYTKAsynctask;
+	
+	/**
+	 * Bumped each time a tab's rows are cleared; a task whose count no longer matches drops its
+	 * result instead of appending it to the cleared lists.
+	 */
+	private int gen_all=0;
+	private int gen_yfk=0;
+	private int gen_ytk=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -391,6 +399,7 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 	 * Empties all nine "all" lists together to keep them the same length.
 	 */
 	private void clearAll(){
+		gen_all++;
 		list_user_bill_id.clear();
 		list_user_bill_sn.clear();
 		list_money.clear();
@@ -400,9 +409,11 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 		list_real_money.clear();
 		list_avatarurl.clear();
 		list_trade_name.clear();
+		todayAllAdapter.notifyDataSetChanged();
 	}
 	
 	private void clearYFK(){
+		gen_yfk++;
 		list_yfk_user_bill_id.clear();
 		list_yfk_user_bill_sn.clear();
 		list_yfk_money.clear();
@@ -412,9 +423,11 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 		list_yfk_real_money.clear();
 		list_yfk_avatarurl.clear();
 		list_yfk_trade_name.clear();
+		todayYFKAdapter.notifyDataSetChanged();
 	}
 	
 	private void clearYTK(){
+		gen_ytk++;
 		list_ytk_user_bill_id.clear();
 		list_ytk_user_bill_sn.clear();
 		list_ytk_money.clear();
@@ -424,6 +437,7 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 		list_ytk_real_money.clear();
 		list_ytk_avatarurl.clear();
 		list_ytk_trade_name.clear();
+		todayYTKAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -532,6 +546,7 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 	 * Loads one page of the "all" list (type "1") for page_all and appends it to the "all" lists.
 	 */
 	private class TodayOrderAsynctask extends BaseAsynctask<Object> {
+		private final int gen = gen_all;
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			return DataProvider.todayorder(getBaseHander(), user_id, page_all, "1", 
@@ -540,6 +555,10 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (gen != gen_all) {
+				super.onPostExecute(result);
+				return;
+			}
 			try {
 				// A result that is not JSON, or lacks a field read with get*, throws
 				// JSONException. That skips the rest of the parsing, and the exception is only
@@ -705,6 +724,7 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 	 * yfk lists and isLast_yfk.
 	 */
 	private class TodayOrderYFKAsynctask extends BaseAsynctask<Object> {
+		private final int gen = gen_yfk;
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			return DataProvider.todayorder(getBaseHander(), user_id, page_yfk, "2", token,getApplicationContext());
@@ -712,6 +732,10 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (gen != gen_yfk) {
+				super.onPostExecute(result);
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject((String) result);
 				int code = jsonObject.getInt("code");
@@ -855,6 +879,7 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 	 * the ytk lists and isLast_ytk.
 	 */
 	private class TodayOrderYTKAsynctask extends BaseAsynctask<Object> {
+		private final int gen = gen_ytk;
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			return DataProvider.todayorder(getBaseHander(), user_id, page_ytk, "3", token,getApplicationContext());
@@ -862,6 +887,10 @@ public class TodayOrderActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(Object result) {
+			if (gen != gen_ytk) {
+				super.onPostExecute(result);
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject((String) result);
 				int code = jsonObject.getInt("code");
