@@ -177,9 +177,13 @@ public class VIPUpgradeAuthenticationActivity extends BaseActivity implements Vi
                 break;
             case R.id.tv_sjrz_gettjm_n:
                 // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it,
-                // startActivity throws a SecurityException.
+                // the dialer opens with the number instead.
                 Intent intent_call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + service_tel));
-                startActivity(intent_call);
+                try {
+                    startActivity(intent_call);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + service_tel)));
+                }
                 break;
             case R.id.tv_vipupgrade_sure://确认提交
                 mobile = et_sjrz_phone.getText().toString().trim();
@@ -190,9 +194,9 @@ public class VIPUpgradeAuthenticationActivity extends BaseActivity implements Vi
                 } else if ("0".equals(binding_mobile)) {
                     verify = ed_sjrz_ybd.getText().toString().trim();
                 }
-                // This check runs again on every tap. After the first submit, upper_recommend_code
-                // holds the typed value, so the label is read from then on.
-                if ("".equals(upper_recommend_code)) {
+                // This check runs again on every tap. The visible row decides whether the typed
+                // field or the label is read.
+                if (lin_sjrz_sjtjm_n.getVisibility() == View.VISIBLE) {
                     upper_recommend_code = ed_sjrz_tjm_n.getText().toString().trim();
                 } else {
                     upper_recommend_code = tv_sjrz_gettjm_y.getText().toString().trim();
@@ -306,9 +310,10 @@ public class VIPUpgradeAuthenticationActivity extends BaseActivity implements Vi
                     pay_money = data.getString("pay_money");
 
                     et_sjrz_real_name.setText(real_name + "");
-                    // Any real company name switches the form to company view. The view changes,
-                    // but submission_class stays as it was until the user taps a tab.
+                    // Any real company name switches the form to company view, and submission_class
+                    // follows it.
                     if (!"".equals(company_name) && company_name != null && !"null".equals(company_name)) {
+                        submission_class = "2";
                         lin_sjrz_rz2.setVisibility(View.VISIBLE);
                         lin_sjrz_rz1.setVisibility(View.GONE);
                         lin_sjrz_company_name.setVisibility(View.VISIBLE);
