@@ -495,8 +495,8 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 if (mChangeCountListener != null) {
                     mChangeCountListener.onChangeCount(goods_id);
 
-                    // The request reads these fields from the adapter, not per call, so a quick
-                    // second tap can overwrite them before the first task reads them.
+                    // The request copies these fields when the task is created, so a quick
+                    // second tap cannot change what the first task sends.
                     _goods_id = goodsBean.getGoods_id();
                     _goods_num = goodsBean.getGoods_num();
                     if (goodsBean.getIsSelect()) {
@@ -630,10 +630,16 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Sends the quantity edit using the adapter's _ fields. Code 1000 means success and 1080 means
+     * Sends the quantity edit using the adapter's _ fields as copied at creation. Code 1000 means success and 1080 means
      * the login has expired.
      */
     private class EditCartAsynctask extends BaseAsynctask<Object> {
+
+        private final String goodsId = _goods_id;
+        private final String goodsNum = _goods_num;
+        private final String selected = _selected;
+        private final String singleKeyName = _single_key_name;
+        private final String shoppingCartId = _shopping_cart_id;
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -641,9 +647,9 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
             return DataProvider.edit_cart(getBaseHander(), user_id,
 
-                    _goods_id, _goods_num,
-                    _selected, _single_key_name, _check_key_name,
-                    _session_only_id, _shopping_cart_id, token, context);
+                    goodsId, goodsNum,
+                    selected, singleKeyName, _check_key_name,
+                    _session_only_id, shoppingCartId, token, context);
 
         }
 
