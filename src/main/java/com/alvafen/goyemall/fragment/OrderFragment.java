@@ -227,6 +227,9 @@ public class OrderFragment extends BaseFragment implements  View.OnClickListener
                 // the spinner does not wait for the network reply.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         page = "1";
                         clearAll();
                         getData();
@@ -266,6 +269,9 @@ public class OrderFragment extends BaseFragment implements  View.OnClickListener
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         page = "1";
                         clearAll();
                         getData();
@@ -1583,14 +1589,15 @@ public class OrderFragment extends BaseFragment implements  View.OnClickListener
         protected void onPostExecute(Object o) {
 
             // The recommended lists are cleared before parsing, so a failed or non-1000 reply
-            // leaves the grid empty. The adapter is only notified when the list is non-empty, so
-            // the grid can still hold stale rows until its next layout.
+            // leaves the grid empty. The adapter is notified right after clearing, and again once
+            // a non-empty list has been added.
             try {
                 list_goods_id.clear();
                 list_goods_name.clear();
                 list_img_link.clear();
                 list_sale_price.clear();
                 list_sale_count.clear();
+                gridshoplistAdapter.notifyDataSetChanged();
 
                 JSONObject jsonObject = new JSONObject((String) o);
                 int code = jsonObject.getInt("code");
@@ -1702,5 +1709,8 @@ public class OrderFragment extends BaseFragment implements  View.OnClickListener
         list_sale_price.clear();
         list_sale_count.clear();
         listOrderOne.clear();
+        gridshoplistAdapter.notifyDataSetChanged();
+        list_order_item.setAdapter(listOutAdapter);
+        listOutAdapter.notifyDataSetChanged();
     }
 }
