@@ -311,6 +311,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private RecommendAsynctask recommendAsynctask;
     private GetarticletitleAsynctask getarticletitleAsynctask;
     private SendVerifyAsynctask sendVerifyAsynctask;
+    private TimeCountReg timeCountReg;
     private UserMessageAsynctask userMessageAsynctask;
 
     /**
@@ -986,6 +987,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 OptionsPickerView pvOptions1 = new OptionsPickerView.Builder(getContext(), new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                        if (options1 >= list_p_region_name.size()) {
+                            return;
+                        }
                         add_province_name = list_p_region_name.get(options1);
                         address_province_id = list_p_region_id.get(options1);
                         tv_zwx_szsf.setText("" + add_province_name);
@@ -1559,6 +1563,14 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         list_img_link_gym3.clear();
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeCountReg != null) {
+            timeCountReg.cancel();
+        }
+        super.onDestroy();
+    }
+
     /*验证码倒计时*/
     private class TimeCountReg extends CountDownTimer {
         public TimeCountReg(long millisInFuture, long countDownInterval) {
@@ -1602,7 +1614,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     MessageTool.showLong("发送成功");
                     // After a successful send, the code button is locked for 60 seconds. It ticks
                     // every 500 ms, so the label updates at least once per second.
-                    new TimeCountReg(60000, 500).start();
+                    timeCountReg = new TimeCountReg(60000, 500);
+                    timeCountReg.start();
                 }else {
                     MessageTool.showLong(""+msg);
                 }
@@ -1976,6 +1989,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 list_xsqg_stock_count.clear();
                 list_xsqg_goods_seckill_status.clear();
                 list_xsqg_goods_surplus_time.clear();
+                mylistview_limit.setAdapter(listadapter);
+                listadapter.notifyDataSetChanged();
                 JSONObject jsonObject = new JSONObject((String) result);
                 int code = jsonObject.getInt("code");
                 if (code == 1000) {
