@@ -349,20 +349,8 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
            // The list is redrawn from datasTemp before any server reply arrives; datasTemp is not
            // stored into shop_datas here.
            initExpandableListViewData(datasTemp);
-            // First pass: one blocking HttpConnectionUtil post to delcart_url per item. Only the
-            // JSON is parsed here and the code is not acted on.
-            for (int k = 0; k < list_goods_id.size(); k++) {
-                String txtJson=getJson(user_id, list_goods_id.get(k), list_single_name.get(k), "");
-                try {
-                    JSONObject jObject2 = new JSONObject(txtJson);
-                    jObject2.getInt("code");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            // Second pass: the same items are sent again through Volley to the v1 path. The fields
-            // goods_id and single_key_name hold the last item when the loop ends.
+            // One Volley POST to the v1 path per item. The fields goods_id and single_key_name
+            // hold the last item when the loop ends.
             for (int k = 0; k < list_goods_id.size(); k++) {
                 Log.e("list_goods_id","---"+list_goods_id.get(k));
                 Log.e("list_single_name","---"+list_single_name.get(k));
@@ -531,7 +519,7 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
                         String _is_phone_land = jsonObject1.getString("is_phone_land");
                         // Both values are written as strings into the shared "use_id" file; commit
                         // writes them synchronously on the UI thread.
-                        share_use_id = getActivity().getSharedPreferences("use_id", Context.MODE_PRIVATE);
+                        share_use_id = inflate.getContext().getSharedPreferences("use_id", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = share_use_id.edit();
                         editor.putString("bind_phone", _bind_phone);
                         editor.putString("is_phone_land", _is_phone_land);
@@ -682,13 +670,14 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
                 list_img_link.clear();
                 list_sale_price.clear();
                 list_sale_count.clear();
+                gridshoplistAdapter.notifyDataSetChanged();
                 JSONObject jsonObject = new JSONObject((String) result);
                 int code = jsonObject.getInt("code");
                 if (code == 1000) {
                     JSONObject jobject = jsonObject.getJSONObject("data");
                     JSONArray list = jobject.getJSONArray("list");
-                    // An empty list leaves the grid without calling notifyDataSetChanged, even
-                    // though the lists were just cleared.
+                    // The grid was already notified after the lists were cleared, so an empty
+                    // list shows an empty grid.
                     if (list.length() != 0) {
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject data = (JSONObject) list.get(i);
