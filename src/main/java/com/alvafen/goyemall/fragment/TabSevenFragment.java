@@ -186,7 +186,7 @@ public class TabSevenFragment extends BaseFragment {
                     try {
                         TextView tv_name = (TextView) parent.getChildAt(i).findViewById(R.id.item_street_name);
 
-                        if (i == position) {
+                        if (i + parent.getFirstVisiblePosition() == position) {
                             tv_name.setBackgroundResource(R.drawable.text_watheblue_circle);
                             tv_name.setTextColor(getResources().getColor(R.color.white));
                         } else {
@@ -308,13 +308,13 @@ public class TabSevenFragment extends BaseFragment {
             public void refresh() {
                 // 下拉刷新操作
                 new Handler().postDelayed(new Runnable() {
-                    // Resets to page 1 and clears both lists before refetching, so the results
-                    // append onto an empty list. The brand zone and banner lists are shared
-                    // fields, so clearing them first keeps old rows from staying in place.
+                    // Resets to page 1 and clears the brand zone list before refetching, so the
+                    // results append onto an empty list. The brand zone list is a shared field, so
+                    // clearing it first keeps old rows from staying in place; the banner list is
+                    // replaced only when new ads arrive.
                     @Override public void run() {
                         page_brandstreet = "1";
                         list_goods_list.clear();
-                        list_adInfo.clear();
                         adAsynctask = new AdvertisementAsynctask();
                         adAsynctask.execute();
                         brandStreetAsynctask2 = new BrandStreetAsynctask2();
@@ -449,14 +449,15 @@ public class TabSevenFragment extends BaseFragment {
                     }
                     // Reorders the groups into the letter[] order: "#" first, then A to Z. Groups
                     // whose letter is not in letter[] stay in listOneList and are never shown.
-                    // After remove(j) the loop goes on to j+1, so the entry that moves into slot j
-                    // is skipped in that pass.
+                    // After remove(j) the index steps back, so the entry that moves into slot j
+                    // is checked in that pass too.
                     for (int i = 0; i < letter.length; i++) {
                         String str = letter[i];
                         for (int j = 0; j < listOneList.size(); j++) {
                             if (str.equals(listOneList.get(j).getData_list().get(0).getChart())) {
                                 listOneList_new.add(listOneList.get(j));
                                 listOneList.remove(j);
+                                j--;
                             }
                         }
                     }
@@ -795,13 +796,13 @@ public class TabSevenFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Object o) {
             try {
-                list_adInfo.clear();
                 JSONObject jsonObject = new JSONObject((String) o);
                 int code = jsonObject.getInt("code");
                 if (code == 1000) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray list = data.getJSONArray("list");
                     if (list.length() != 0) {
+                        list_adInfo.clear();
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject jsonObject1 = (JSONObject) list.get(i);
                             String ad_info_id = jsonObject1.getString("ad_info_id");
