@@ -57,6 +57,7 @@ public class TabThreeFragment extends BaseFragment implements View.OnClickListen
     private SendVerifyAsynctask sendVerifyAsynctask;
     private RepairAsynctask repairAsynctask;
     private SetUpAsynctask setUpAsynctask;
+    private TimeCountReg timeCountReg;
     private String message = "【示例商城】请勿泄漏您的验证码，您的验证码为:";
     private String zwx_phone = "";
     private String user_id, token;
@@ -154,6 +155,9 @@ public class TabThreeFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
+                        if (options1 >= list_p_region_name.size()) {
+                            return;
+                        }
                         add_province_name = list_p_region_name.get(options1);
                         address_province_id = list_p_region_id.get(options1);
                         tv_zwx_szsf.setText("" + add_province_name);
@@ -400,6 +404,14 @@ public class TabThreeFragment extends BaseFragment implements View.OnClickListen
         setUpAsynctask.execute();
     }
 
+    @Override
+    public void onDestroy() {
+        if (timeCountReg != null) {
+            timeCountReg.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class SetUpAsynctask extends BaseAsynctask<Object> {
         @Override
         protected Object doInBackground(Object... objects) {
@@ -422,7 +434,7 @@ public class TabThreeFragment extends BaseFragment implements View.OnClickListen
                         JSONObject data_object = (JSONObject) data_array.get(0);
                         String _bind_phone = data_object.getString("bind_phone");//绑定手机号
                         String _is_phone_land = data_object.getString("is_phone_land");//手机号登陆
-                        share_use_id = getActivity().getSharedPreferences("use_id", Context.MODE_PRIVATE);
+                        share_use_id = inflate.getContext().getSharedPreferences("use_id", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = share_use_id.edit();
                         editor.putString("bind_phone", _bind_phone);
                         editor.putString("is_phone_land", _is_phone_land);
@@ -479,7 +491,7 @@ public class TabThreeFragment extends BaseFragment implements View.OnClickListen
                     MessageTool.showLong("发送成功");
                     // The countdown runs for 60 seconds and ticks every 500 ms. The label shows
                     // whole seconds left, for example 59500 ms gives "59s".
-                    TimeCountReg timeCountReg = new TimeCountReg(60 * 1000, 500);
+                    timeCountReg = new TimeCountReg(60 * 1000, 500);
                     timeCountReg.start();
                 } else {
                     MessageTool.showLong("" + msg);
