@@ -114,7 +114,7 @@ public class TabTwoFragment extends BaseFragment {
                     // the list by the adapter restores the highlight chosen by the last scroll.
                     try {
                         TextView item_name = (TextView) parent.getChildAt(i).findViewById(R.id.item_name);
-                        if (i == position) {
+                        if (i + parent.getFirstVisiblePosition() == position) {
                             item_name.setBackgroundColor(getResources().getColor(R.color.wathetblue));
                             item_name.setTextColor(getResources().getColor(R.color.white));
                         } else {
@@ -211,7 +211,7 @@ public class TabTwoFragment extends BaseFragment {
                         LinearLayout lin_item = (LinearLayout) parent.getChildAt(i).findViewById(R.id.lin_item2_menu);
                         TextView tv_line = (TextView) parent.getChildAt(i).findViewById(R.id.tv_item2_line);
                         TextView item_name = (TextView) parent.getChildAt(i).findViewById(R.id.item2_name);
-                        if (i == position) {
+                        if (i + parent.getFirstVisiblePosition() == position) {
                             lin_item.setBackgroundColor(getResources().getColor(R.color.white));
                             item_name.setTextColor(getResources().getColor(R.color.wathetblue));
                             tv_line.setVisibility(View.VISIBLE);
@@ -904,10 +904,9 @@ public class TabTwoFragment extends BaseFragment {
                         // visibility they had before.
                         graphic_display = jsonObject1.getString("graphic_display");
 
-                        // getActivity() is called at the moment the task finishes. If the fragment
-                        // has been detached by then, this call returns null, and the
-                        // NullPointerException is not caught by the JSONException handler.
-                        share_use_id = getActivity().getSharedPreferences("use_id", Context.MODE_PRIVATE);
+                        // The preferences are reached through the inflated view's context, which
+                        // stays available even if the fragment has been detached by then.
+                        share_use_id = inflate.getContext().getSharedPreferences("use_id", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = share_use_id.edit();
                         editor.putString("bind_phone", _bind_phone);
                         editor.putString("is_phone_land", _is_phone_land);
