@@ -319,6 +319,7 @@ public class TabEightFragment extends BaseFragment {
                             if (letterValue.equals(listOneList.get(j).getData_list().get(0).getChart())) {
                                 listOneList_new.add(listOneList.get(j));
                                 listOneList.remove(j);
+                                j--;
                             }
 
 
