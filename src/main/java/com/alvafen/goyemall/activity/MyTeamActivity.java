@@ -662,6 +662,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 		list_money.clear();
 		list_team_number.clear();
 		list_team_money.clear();
+		allAllAdapter.notifyDataSetChanged();
 	}
 
 	private void clearPT() {
@@ -673,6 +674,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 		list_money_pt.clear();
 		list_team_number_pt.clear();
 		list_team_money_pt.clear();
+		allPthyAdapter.notifyDataSetChanged();
 	}
 
 	private void clearVIP() {
@@ -684,6 +686,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 		 list_money_vip.clear();
 		 list_team_number_vip.clear();
 		 list_team_money_vip.clear();
+		 allViphyAdapter.notifyDataSetChanged();
 	}
 
 	private void clearZZ() {
@@ -695,6 +698,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 		 list_money_zz.clear();
 		 list_team_number_zz.clear();
 		 list_team_money_zz.clear();
+		 allZzhyAdapter.notifyDataSetChanged();
 	}
 
 	private void clearHHR() {
@@ -706,6 +710,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 		 list_money_hhr.clear();
 		 list_team_number_hhr.clear();
 		 list_team_money_hhr.clear();
+		 allHhrAdapter.notifyDataSetChanged();
 	}
 
 	/**
