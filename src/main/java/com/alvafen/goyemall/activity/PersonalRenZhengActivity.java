@@ -219,7 +219,11 @@ public class PersonalRenZhengActivity extends BaseActivity implements View.OnCli
                 // ACTION_CALL dials right away and needs the CALL_PHONE permission; if service_tel
                 // is null the number becomes "tel:null".
                 Intent intent_call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + service_tel));
-                startActivity(intent_call);
+                try {
+                    startActivity(intent_call);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, intent_call.getData()));
+                }
                 break;
             case R.id.img_grrz_id1:// 正面
                 Intent intent1 = new Intent(PersonalRenZhengActivity.this,CaseListActivity.class);
@@ -258,9 +262,9 @@ public class PersonalRenZhengActivity extends BaseActivity implements View.OnCli
                 }else if("0".equals(binding_mobile)){//未绑定
                     verify = ed_grrz_ybd.getText().toString().trim();
                 }
-                // After the first submit upper_recommend_code is no longer "", so a later submit
-                // reads the read-only text view even when the code was typed by hand.
-                if ("".equals(upper_recommend_code)){//无上级推荐码
+                // The visible row decides whether the typed field or the read-only text view is
+                // read, so a later submit still reads a code that was typed by hand.
+                if (lin_grrz_sjtjm_n.getVisibility() == View.VISIBLE){//无上级推荐码
                     upper_recommend_code = ed_grrz_tjm_n.getText().toString().trim();
                 }else{
                     upper_recommend_code = tv_grrz_gettjm_y.getText().toString().trim();
