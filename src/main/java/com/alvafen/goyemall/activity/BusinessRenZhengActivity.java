@@ -361,7 +361,11 @@ public class BusinessRenZhengActivity extends BaseActivity implements View.OnCli
                 Intent intent_call = new Intent(
                         Intent.ACTION_CALL,
                         Uri.parse("tel:"+service_tel));
-                startActivity(intent_call);
+                try {
+                    startActivity(intent_call);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, intent_call.getData()));
+                }
                 break;
             case R.id.cusImgView_qyrz_yyzz:
                 List<String> names3 = new ArrayList<>();
@@ -422,10 +426,9 @@ public class BusinessRenZhengActivity extends BaseActivity implements View.OnCli
                         verify = ed_qyrz_ybd.getText().toString().trim();
                     }
                     // An empty code from the intent means the user types one in; otherwise the
-                    // code shown on screen is used. After the first submit the field holds the
-                    // typed value, so if that was non-empty, later taps read the display view
-                    // instead.
-                    if ("".equals(upper_recommend_code)){
+                    // code shown on screen is used. The visible row decides which is read, so
+                    // later taps still read a typed code.
+                    if (lin_qyrz_sjtjm_n.getVisibility() == View.VISIBLE){
                         upper_recommend_code = ed_qyrz_tjm_n.getText().toString().trim();
                     }else {
                         upper_recommend_code =  tv_qyrz_gettjm_y.getText().toString().trim();
