@@ -293,6 +293,9 @@ public class TabFiveFragment extends BaseFragment implements View.OnClickListene
             public void refresh() {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         share_use_id = getActivity().getSharedPreferences("use_id", 0);
                         user_id = share_use_id.getString("user_id", "");
                         token = share_use_id.getString("user_token", "");
@@ -533,7 +536,11 @@ public class TabFiveFragment extends BaseFragment implements View.OnClickListene
                 // ACTION_CALL dials straight away and needs the call-phone permission at run time;
                 // the number is whatever the settings response last put in tv_iewkfdh.
                 Intent intent_call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tv_iewkfdh.getText().toString().trim()));
-                startActivity(intent_call);
+                try {
+                    startActivity(intent_call);
+                } catch (SecurityException e) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, intent_call.getData()));
+                }
                 break;
             case R.id.tv_login_quit:
                 // Logging out clears the same keys and sets the same two flags as the 1080
