@@ -76,4 +76,20 @@ public class AddressTest extends CheckoutSteps {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("赵六", addresses().get(0).getAsJsonObject().get("consignee").getAsString());
     }
+
+    @Test
+    public void theTypedPostalCodeIsSavedWithTheAddress() {
+        login(MOBILE);
+        AddAddressActivity add = start(AddAddressActivity.class, null);
+        type(add, R.id.ed_tjdz_shr, "王五");
+        type(add, R.id.ed_tjdz_lxdh, "13900000009");
+        pick(add, R.id.tv_tjdz_szsf, 1);
+        pick(add, R.id.tv_tjdz_szsq, 0);
+        pick(add, R.id.tv_tjdz_szdq, 1);
+        type(add, R.id.ed_tjdz_xqdz, "文三路2号");
+        type(add, R.id.ed_tjdz_yzbm, "310051");
+        click(add, R.id.tv_tjdz_baocun);
+        assertEquals("添加成功", toast());
+        assertEquals("310051", addresses().get(0).getAsJsonObject().get("zipcode").getAsString());
+    }
 }

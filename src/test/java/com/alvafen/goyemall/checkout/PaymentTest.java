@@ -68,6 +68,23 @@ public class PaymentTest extends CheckoutSteps {
     }
 
     @Test
+    public void beansSwitchedOnAreUsedWhenConfirming() {
+        login(MOBILE);
+        String id = placedOrder("103", "颜色:黑色", 2);
+        recharge(MOBILE, "300");
+        callOk("admin/beans", "", "user_id", user().id, "integral", "100");
+        ConfirmPaymentActivity pay = payScreen(id);
+        click(pay, R.id.img_confirmpay_gyd);
+        click(pay, R.id.img_confirmpay_ye);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.tv_confirmpay_confirm).getVisibility());
+        click(pay, R.id.tv_confirmpay_confirm);
+        assertEquals("余额支付成功", toast());
+        assertEquals("100", order(id).use_integral_money.toPlainString());
+        assertEquals(0, user().integral.signum());
+        assertEquals("142.00", user().balance.toPlainString());
+    }
+
+    @Test
     public void tooLittleBalanceIsRefusedWithTheServersMessage() {
         login(MOBILE);
         String id = placedOrder("103", "颜色:黑色", 2);

@@ -33,6 +33,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FinanceTest extends AppTest {
     private ActivityController<MainActivity> main;
@@ -143,6 +144,23 @@ public class FinanceTest extends AppTest {
         click(tixian, R.id.tv_tixian_submit);
         assertEquals("请绑定支付宝", toast());
         assertEquals("20.00", server.call("v1/userinfo/user_message", Map.of(), token).getAsJsonObject("data").get("reward_money").getAsString());
+    }
+
+    @Test
+    public void submitBeforeTheBalanceHasLoadedIsRefused() {
+        me("13900000010");
+        server.call("admin/reward", Map.of("user_id", userId, "money", "100"), null);
+        AccountBalanceActivity balance = open(R.id.lin_mine_zhye, AccountBalanceActivity.class);
+        click(balance, R.id.tv_balance_tixian);
+        TiXianActivity tixian;
+        synchronized (server) { // the server holds its answers until the user has tapped submit
+            tixian = Robolectric.buildActivity(TiXianActivity.class, shadowOf(balance).getNextStartedActivity()).setup().get();
+            type(tixian, R.id.et_tixian_money, "30");
+            tixian.findViewById(R.id.tv_tixian_submit).performClick();
+        }
+        settle();
+        assertEquals("已超出可提现金额", toast());
+        assertTrue(!tixian.isFinishing());
     }
 
     @Test

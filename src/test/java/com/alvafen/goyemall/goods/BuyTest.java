@@ -98,4 +98,19 @@ public class BuyTest extends AppTest {
         assertEquals("199.00", text(s.getWindow().getDecorView(), R.id.tv_share_limit_jine));
         click(s, R.id.ll_weixinhaoyou);
     }
+
+    @Test
+    public void aClearedQuantityCountsAsOne() {
+        GoodsDetailsActivity d = details("101");
+        click(d, R.id.tv_spxq_jrgwc);
+        GuigeChoseActivity g = next(d, GuigeChoseActivity.class);
+        type(g, R.id.et_guige_edit_buy_number, "");
+        click(g, R.id.iv_guige_edit_add);
+        assertEquals("2", text(g.getWindow().getDecorView(), R.id.et_guige_edit_buy_number));
+        type(g, R.id.et_guige_edit_buy_number, "");
+        click(g, R.id.lin_goods_jrgwc);
+        assertEquals("添加成功", toast());
+        assertEquals(1, call("v1/cart/cart_list", token("13800000071")).getAsJsonObject("data").getAsJsonObject("1")
+                .getAsJsonArray("item").get(0).getAsJsonObject().get("goods_num").getAsInt());
+    }
 }

@@ -194,6 +194,22 @@ public class InvoiceTitleTest extends AppTest {
     }
 
     @Test
+    public void editingANonDefaultTitleKeepsItNonDefault() {
+        login(MOBILE);
+        addTitle("示例科技有限公司", "1");
+        addTitle("李四", "2");
+        ActivityController<InvoiceInfoActivity> info = titles();
+        row(info.get(), 0).findViewById(R.id.lin_item_fpxx_bj).performClick();
+        settle();
+        AddInvoiceActivity edit = next(info.get(), AddInvoiceActivity.class);
+        click(edit, R.id.tv_tjfp_ok);
+        assertEquals("保存成功", toast());
+        back(info);
+        assertEquals(View.GONE, row(info.get(), 0).findViewById(R.id.tv_item_fpxx_default).getVisibility());
+        assertEquals(View.VISIBLE, row(info.get(), 1).findViewById(R.id.tv_item_fpxx_default).getVisibility());
+    }
+
+    @Test
     public void deleteTitle() {
         login(MOBILE);
         addTitle("示例科技有限公司", "1");

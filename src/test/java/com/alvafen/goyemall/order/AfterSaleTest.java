@@ -1,6 +1,7 @@
 package com.alvafen.goyemall.order;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -9,17 +10,23 @@ import android.widget.NumberPicker;
 import com.alvafen.goyemall.R;
 import com.alvafen.goyemall.activity.ApplyRefund1Activity;
 import com.alvafen.goyemall.activity.ApplyRefund2Activity;
+import com.alvafen.goyemall.activity.ApplyRefund4Activity;
 import com.alvafen.goyemall.activity.MyOrderActivity;
 import com.alvafen.goyemall.activity.RefundListActivity;
 import com.alvafen.goyemall.activity.ReturnDetails2Activity;
 import com.alvafen.goyemall.activity.ReturnDetails3Activity;
 import com.alvafen.goyemall.activity.ReturnDetailsActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AfterSaleTest extends Shop {
 
@@ -130,5 +137,34 @@ public class AfterSaleTest extends Shop {
         assertEquals("已取消售后申请", toast());
         assertTrue(details.isFinishing());
         assertEquals("申请售后", text(row(orders(2), 2, 0), R.id.tv_myorder_out_btn3));
+    }
+
+    @Test
+    public void resubmittingARefusedRefundOfTwoLinesKeepsEachLinesId() {
+        buyer();
+        for (String spec : new String[]{"颜色:黑色", "颜色:白色"}) {
+            call("v1/cart/add_cart", token, "goods_id", GOODS, "single_key_name", spec, "goods_num", "1", "selected", "1");
+        }
+        JsonArray cart = call("v1/cart/cart_list", token).getAsJsonObject("data").getAsJsonObject("1").getAsJsonArray("item");
+        String order = callOk("v2/order/placeorder", token, "user_address_id", addressId, "shopping_cart_id",
+                cart.get(0).getAsJsonObject().get("shopping_cart_id").getAsString() + ","
+                        + cart.get(1).getAsJsonObject().get("shopping_cart_id").getAsString()).get("order_business_id").getAsString();
+        payFromBalance(MOBILE, order);
+        List<shopserver.Orders.Line> lines = shopserver.Orders.of(server.store()).byId.get(order).goods;
+        String a = lines.get(0).order_goods_id, b = lines.get(1).order_goods_id;
+        callOk("v1/order/apply_refund", token, "order_business_id", order, "order_goods", a + ",1&" + b + ",1", "type", "1",
+                "reason", "质量问题", "describe", "", "apply_goods_money", "129", "apply_freight_money", "0", "img", "");
+        callOk("admin/return_review", "", "return_business_sn", shopserver.Returns.of(server.store()).latest(order).return_business_sn,
+                "agree", "0", "refuse_reason", "已发货");
+
+        MyOrderActivity orders = orders(2);
+        View row = row(orders, 2, 0);
+        assertEquals("售后失败", text(row, R.id.tv_myorder_out_btn3));
+        row.findViewById(R.id.tv_myorder_out_btn3).performClick();
+        settle();
+        ApplyRefund4Activity refused = next(orders, ApplyRefund4Activity.class);
+        click(refused, R.id.tv_sqtk4_xgtksq);
+        Intent again = shadowOf(refused).getNextStartedActivity();
+        assertEquals(Arrays.asList(a, b), again.getStringArrayListExtra("list_order_goods_id"));
     }
 }
