@@ -12,7 +12,9 @@ import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.activity.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,5 +91,17 @@ public class GoodsTest extends AppTest {
         assertEquals("商品评价(1)", text(v, R.id.tv_spxq_comment_count));
         ListView lv = d.findViewById(R.id.list_spxq_comment);
         assertEquals("屏幕清晰，电池耐用", text(lv.getAdapter().getView(0, null, lv), R.id.tv_item_comment_content));
+    }
+
+    @Test
+    public void leavingDetailsBeforeTheyAnswerDoesNotCrash() {
+        ActivityController<GoodsDetailsActivity> c;
+        // the server holds its answers until the user has pressed back
+        synchronized (server) {
+            c = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("goods_id", "101")).setup();
+            c.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("", text(c.get().getWindow().getDecorView(), R.id.tv_spxq_name));
     }
 }

@@ -19,6 +19,8 @@ import com.alvafen.goyemall.activity.ReturnDetailsActivity;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -166,5 +168,23 @@ public class AfterSaleTest extends Shop {
         click(refused, R.id.tv_sqtk4_xgtksq);
         Intent again = shadowOf(refused).getNextStartedActivity();
         assertEquals(Arrays.asList(a, b), again.getStringArrayListExtra("list_order_goods_id"));
+    }
+
+    @Test
+    public void cancelTappedBeforeTheSentBackDetailsLoadSendsNothing() {
+        buyer();
+        String order = receivedOrder();
+        String sn = applyForReturn(order);
+        assertEquals(1000, call("admin/return_review", "", "return_business_sn", sn, "agree", "1").get("code").getAsInt());
+        assertEquals(1000, call("v1/order/add_waybill_msg", token, "return_business_sn", sn,
+                "company_id", "[{\"company_id\":2,\"waybill_number\":ZT778899}]", "img", "").get("code").getAsInt());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReturnDetails3Activity.class).putExtra("order_business_id", order);
+        // the server holds the details until the user has tapped
+        synchronized (server) {
+            ReturnDetails3Activity details = Robolectric.buildActivity(ReturnDetails3Activity.class, i).setup().get();
+            details.findViewById(R.id.tv_order_shxq3_btn2).performClick();
+        }
+        settle();
+        assertEquals(shopserver.Returns.SENT_BACK, shopserver.Returns.of(server.store()).latest(order).status);
     }
 }

@@ -55,4 +55,25 @@ public class TeamOrderTest extends Shop {
         assertEquals("已退款", text(back, R.id.tv_todayorder_mingc));
         assertEquals("-25.80", text(back, R.id.tv_todayorder_money));
     }
+
+    @Test
+    public void tappingTheAllTabTwiceQuicklyShowsTheOrderOnce() {
+        String recommender = "13900001111";
+        login(recommender);
+        String code = server.store().userByMobile(recommender).recommendCode;
+        call("v1/verify/send_verify", "", "mobile", MOBILE);
+        token = call("v1/user/mobile_register", "", "mobile", MOBILE, "verify_code", server.lastCode(MOBILE),
+                "upper_recommend_code", code).getAsJsonObject("data").get("user_token").getAsString();
+        addressId = addAddress(MOBILE, "李四", "1");
+        recharge(MOBILE, "1000");
+        paidOrder();
+
+        TodayOrderActivity today = start(TodayOrderActivity.class, null);
+        ListView rows = today.findViewById(R.id.listview_jrdd_all);
+        assertEquals(1, rows.getAdapter().getCount());
+        today.findViewById(R.id.lin_todayorder_all).performClick();
+        today.findViewById(R.id.lin_todayorder_all).performClick();
+        settle();
+        assertEquals(1, rows.getAdapter().getCount());
+    }
 }
