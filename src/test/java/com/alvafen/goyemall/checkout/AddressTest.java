@@ -45,12 +45,7 @@ public class AddressTest extends CheckoutSteps {
         AddAddressActivity add = next(list, AddAddressActivity.class);
         click(add, R.id.tv_tjdz_baocun);
         assertEquals("请填写姓名", toast());
-        type(add, R.id.ed_tjdz_shr, "王五");
-        type(add, R.id.ed_tjdz_lxdh, "13900000009");
-        pick(add, R.id.tv_tjdz_szsf, 1);
-        pick(add, R.id.tv_tjdz_szsq, 0);
-        pick(add, R.id.tv_tjdz_szdq, 1);
-        type(add, R.id.ed_tjdz_xqdz, "文三路2号");
+        fillIn(add);
         click(add, R.id.tv_tjdz_baocun);
         assertEquals("添加成功", toast());
         assertTrue(add.isFinishing());
@@ -81,15 +76,20 @@ public class AddressTest extends CheckoutSteps {
     public void theTypedPostalCodeIsSavedWithTheAddress() {
         login(MOBILE);
         AddAddressActivity add = start(AddAddressActivity.class, null);
+        fillIn(add);
+        type(add, R.id.ed_tjdz_yzbm, "310051");
+        click(add, R.id.tv_tjdz_baocun);
+        assertEquals("添加成功", toast());
+        assertEquals("310051", addresses().get(0).getAsJsonObject().get("zipcode").getAsString());
+    }
+
+    /** Name, phone, the three regions and the street, as a user fills them in. */
+    private void fillIn(AddAddressActivity add) {
         type(add, R.id.ed_tjdz_shr, "王五");
         type(add, R.id.ed_tjdz_lxdh, "13900000009");
         pick(add, R.id.tv_tjdz_szsf, 1);
         pick(add, R.id.tv_tjdz_szsq, 0);
         pick(add, R.id.tv_tjdz_szdq, 1);
         type(add, R.id.ed_tjdz_xqdz, "文三路2号");
-        type(add, R.id.ed_tjdz_yzbm, "310051");
-        click(add, R.id.tv_tjdz_baocun);
-        assertEquals("添加成功", toast());
-        assertEquals("310051", addresses().get(0).getAsJsonObject().get("zipcode").getAsString());
     }
 }

@@ -16,16 +16,7 @@ public class TeamOrderTest extends Shop {
 
     @Test
     public void recommendedUsersOrderShowsTodayAndItsRefundInAllOrders() {
-        String recommender = "13900001111";
-        login(recommender);
-        String code = server.store().userByMobile(recommender).recommendCode;
-        call("v1/verify/send_verify", "", "mobile", MOBILE);
-        token = call("v1/user/mobile_register", "", "mobile", MOBILE, "verify_code", server.lastCode(MOBILE),
-                "upper_recommend_code", code).getAsJsonObject("data").get("user_token").getAsString();
-        userId = server.store().userByMobile(MOBILE).id;
-        addressId = addAddress(MOBILE, "李四", "1");
-        recharge(MOBILE, "1000");
-        String order = paidOrder();
+        String order = recommendedUsersPaidOrder();
 
         TodayOrderActivity today = start(TodayOrderActivity.class, null);
         assertEquals("1", text(today, R.id.tv_todayorder_num));
@@ -58,15 +49,7 @@ public class TeamOrderTest extends Shop {
 
     @Test
     public void tappingTheAllTabTwiceQuicklyShowsTheOrderOnce() {
-        String recommender = "13900001111";
-        login(recommender);
-        String code = server.store().userByMobile(recommender).recommendCode;
-        call("v1/verify/send_verify", "", "mobile", MOBILE);
-        token = call("v1/user/mobile_register", "", "mobile", MOBILE, "verify_code", server.lastCode(MOBILE),
-                "upper_recommend_code", code).getAsJsonObject("data").get("user_token").getAsString();
-        addressId = addAddress(MOBILE, "李四", "1");
-        recharge(MOBILE, "1000");
-        paidOrder();
+        recommendedUsersPaidOrder();
 
         TodayOrderActivity today = start(TodayOrderActivity.class, null);
         ListView rows = today.findViewById(R.id.listview_jrdd_all);
@@ -75,5 +58,19 @@ public class TeamOrderTest extends Shop {
         today.findViewById(R.id.lin_todayorder_all).performClick();
         settle();
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** The recommender logs in; MOBILE registers with the recommender's code and pays an order. */
+    private String recommendedUsersPaidOrder() {
+        String recommender = "13900001111";
+        login(recommender);
+        String code = server.store().userByMobile(recommender).recommendCode;
+        call("v1/verify/send_verify", "", "mobile", MOBILE);
+        token = call("v1/user/mobile_register", "", "mobile", MOBILE, "verify_code", server.lastCode(MOBILE),
+                "upper_recommend_code", code).getAsJsonObject("data").get("user_token").getAsString();
+        userId = server.store().userByMobile(MOBILE).id;
+        addressId = addAddress(MOBILE, "李四", "1");
+        recharge(MOBILE, "1000");
+        return paidOrder();
     }
 }
