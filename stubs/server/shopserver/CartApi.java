@@ -104,7 +104,7 @@ final class CartApi {
             if (req.has("selected")) l.selected = "1".equals(req.param("selected"));
             return Reply.ok("修改成功", null);
         });
-        // Sent without a token (user_id in the body), once to each path per deleted line; the spec
+        // Sent without a token (user_id in the body), once per deleted line; the spec
         // comes as single_ascii_key_name. Deleting a line that is already gone answers 1000.
         ShopServer.Handler delete = req -> {
             User u = req.userById();
@@ -119,7 +119,6 @@ final class CartApi {
             return Reply.ok("删除成功", null);
         };
         s.on("v1/cart/del_cart", delete);
-        s.on("sapi/v1/cart/del_cart", delete);
     }
 
     /** A line's goods fields as cart_list and cart_details send them (sale_price = this user's unit price). */

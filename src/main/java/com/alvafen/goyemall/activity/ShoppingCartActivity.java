@@ -34,7 +34,6 @@ import com.alvafen.goyemall.common.AppApplication;
 import com.alvafen.goyemall.common.BaseAsynctask;
 import com.alvafen.goyemall.util.ActivityTaskManager;
 import com.alvafen.goyemall.util.DataProvider;
-import com.alvafen.goyemall.util.HttpConnectionUtil;
 import com.alvafen.goyemall.util.NetUtil;
 import com.alvafen.goyemall.util.StatusBarUtils;
 import com.alvafen.goyemall.view.MessageTool;
@@ -99,7 +98,6 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private String single_key_name;
     private List<String> list_goods_id = new ArrayList<>();
     private List<String> list_single_name = new ArrayList<>();
-    public String delcart_url = NetUtil.BASE_URL + "sapi/v1/cart/del_cart";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -472,16 +470,6 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
             rl.setVisibility(View.GONE);
         }
-    }
-    public String getJson(String uid, String gid, String name,String name2) {
-        Map<String, String> map = new HashMap<>();
-        map.put("user_id", uid);
-        map.put("goods_id", gid);
-        map.put("single_key_name", name);
-        map.put("check_key_name", name2);
-        HttpConnectionUtil http = new HttpConnectionUtil();
-        String jsonn = http.postRequset(delcart_url, map);
-        return jsonn;
     }
 
     @Override

@@ -36,7 +36,6 @@ import com.alvafen.goyemall.bean.ShopCarDataBean;
 import com.alvafen.goyemall.common.AppApplication;
 import com.alvafen.goyemall.common.BaseAsynctask;
 import com.alvafen.goyemall.util.DataProvider;
-import com.alvafen.goyemall.util.HttpConnectionUtil;
 import com.alvafen.goyemall.util.NetUtil;
 import com.alvafen.goyemall.view.MessageTool;
 import com.alvafen.goyemall.view.MyGridView;
@@ -107,7 +106,6 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
     private List<ShopCarDataBean.ShopDatasBean> shop_datas = new ArrayList<>();
     private List<String> list_goods_id = new ArrayList<>();
     private List<String> list_single_name = new ArrayList<>();
-    public String delcart_url = NetUtil.BASE_URL + "sapi/v1/cart/del_cart";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -760,22 +758,6 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-    }
-
-/*
-httpclient请求 */
-
-    public String getJson(String uid,String gid,String name,String name2) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("user_id", uid);
-        map.put("goods_id", gid);
-        map.put("single_key_name", name);
-        map.put("check_key_name", name2);
-
-        HttpConnectionUtil http = new HttpConnectionUtil();
-        // A blocking call; its result is the raw response text, which the caller parses.
-        String jsonn = http.postRequset(delcart_url, map);
-        return jsonn;
     }
 
     private class GridShopListAdapter extends BaseAdapter {
