@@ -127,7 +127,7 @@ final class RefundApi {
             Return r = Returns.of(req.store).bySn.get(req.param("return_business_sn"));
             if (r == null || !r.user_id.equals(u.id)) return Reply.fail(1001, "售后申请不存在");
             if (!Returns.AGREED.equals(r.status)) return Reply.fail(1005, "商家同意退货后才能填写运单");
-            // company_id comes as hand-built text: [{"company_id":1,"waybill_number":SF123}]
+            // company_id comes as hand-built text: [{"company_id":1,"waybill_number":"SF123"}] (older apps left the number unquoted)
             String text = req.param("company_id");
             JsonObject c = OrderStateApi.company(req.store, field(text, "company_id"));
             if (c == null) return Reply.fail(1001, "请选择物流公司");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alvafen.goyemall.activity.Login1Activity;
 import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.common.AppApplication;
+import com.alvafen.goyemall.util.NetUtil;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -155,6 +156,12 @@ public abstract class AppTest {
 
     /** Picks a photo the way a user does: the screen's add cell, "相册", then the photo in the picker. */
     protected static void pickPhoto(Activity screen, int recyclerId) throws IOException {
+        RecyclerView grid = screen.findViewById(recyclerId);
+        pickPhoto(screen, grid.getChildAt(0));
+    }
+
+    /** As pickPhoto, starting from the given add button. */
+    protected static void pickPhoto(Activity screen, View add) throws IOException {
         File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -162,8 +169,7 @@ public abstract class AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        RecyclerView grid = screen.findViewById(recyclerId);
-        grid.getChildAt(0).performClick();
+        add.performClick();
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(first(dialog.getWindow().getDecorView(), ListView.class)).performItemClick(1);
@@ -174,6 +180,17 @@ public abstract class AppTest {
         settle();
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
+    }
+
+    /** Runs a step with the server out of reach (nothing listens on port 1), as on a lost connection. */
+    protected static void offline(Runnable step) {
+        String url = NetUtil.BASE_URL;
+        NetUtil.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            step.run();
+        } finally {
+            NetUtil.BASE_URL = url;
+        }
     }
 
     protected static String toast() {

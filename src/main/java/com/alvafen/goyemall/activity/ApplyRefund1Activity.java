@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -298,9 +297,8 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                         intentPreview1.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                         intentPreview1.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true);
                         startActivityForResult(intentPreview1, 601);
-                        // Opening a preview marks the slot as empty. Only a fresh pick result
-                        // (600) sets it back to "2", so a slot that is just previewed is not
-                        // submitted.
+                        // Opening a preview marks the slot as empty until the preview hands back
+                        // the images that are left (601); a kept image sets it back to "2".
                         ischoice1="0";
                         break;
                 }
@@ -845,6 +843,7 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                     selImageList1.clear();
                     selImageList1.addAll(images);
                     adapter1.setImages(selImageList1);
+                    ischoice1 = selImageList1.isEmpty() ? "0" : "2";
                 }
             }
             if (data != null && requestCode == 201) {
@@ -853,6 +852,7 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                     selImageList2.clear();
                     selImageList2.addAll(images);
                     adapter2.setImages(selImageList2);
+                    ischoice2 = selImageList2.isEmpty() ? "0" : "2";
                 }
             }
             if (data != null && requestCode == 301) {
@@ -861,6 +861,7 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                     selImageList3.clear();
                     selImageList3.addAll(images);
                     adapter3.setImages(selImageList3);
+                    ischoice3 = selImageList3.isEmpty() ? "0" : "2";
                 }
             }
             if (data != null && requestCode == 401) {
@@ -869,6 +870,7 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                     selImageList4.clear();
                     selImageList4.addAll(images);
                     adapter4.setImages(selImageList4);
+                    ischoice4 = selImageList4.isEmpty() ? "0" : "2";
                 }
             }
             if (data != null && requestCode == 501) {
@@ -877,6 +879,7 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                     selImageList5.clear();
                     selImageList5.addAll(images);
                     adapter5.setImages(selImageList5);
+                    ischoice5 = selImageList5.isEmpty() ? "0" : "2";
                 }
             }
 
@@ -975,6 +978,10 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                             apply_freight_money="0";
                         }
                         if ("1".equals(first)){
+                            // Both fields are reset before each submit, so a second tap after a
+                            // refusal does not send the images twice.
+                            str_pic = "";
+                            img = "";
                             if (selImageList.size()!=0){
                                 for (int i = 0; i < selImageList.size(); i++) {
                                     String path = selImageList.get(i).path;
@@ -1077,6 +1084,8 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                                 }
                             }else {
                                 imgurl_edit="";
+                                img_edit = "";
+                                str_pic = "";
                                 if (selImageList.size()!=0){
                                     for (int i = 0; i < selImageList.size(); i++) {
                                         String path = selImageList.get(i).path;
@@ -1624,16 +1633,16 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                                 list_isc_r.add(true);
                                 list_num_.add(list_goods_num.get(i));
 
-                                // remove(Object) drops the first element equal to the value.
-                                // Duplicate names, prices or quantities can therefore remove a
-                                // different row than index i.
-                                list__order_goods_id.remove(list_order_goods_id.get(i));
-                                list__goods_id.remove(list_goods_id.get(i));
-                                list__goods_name.remove(list_goods_name.get(i));
-                                list__goods_img.remove(list_goods_img.get(i));
-                                list__goods_num.remove(list_goods_num.get(i));
-                                list__goods_price.remove(list_goods_price.get(i));
-                                list__ischoice.remove(list_ischoice.get(i));
+                                // The row is removed at the index of its order_goods id, so goods
+                                // that share a name, price or quantity keep their own values.
+                                int row = list__order_goods_id.indexOf(list_order_goods_id.get(i));
+                                list__order_goods_id.remove(row);
+                                list__goods_id.remove(row);
+                                list__goods_name.remove(row);
+                                list__goods_img.remove(row);
+                                list__goods_num.remove(row);
+                                list__goods_price.remove(row);
+                                list__ischoice.remove(row);
                             }
                         }
                     }
@@ -1759,18 +1768,12 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                         // Removes the order details screen from the task manager so it does not
                         // stay in the back stack after a successful apply.
                         ActivityTaskManager.getInstance().removeActivity("OrderDetailsActivity");
-                        // Looper.prepare gives this worker thread a looper so the toast can be
-                        // shown. Looper.loop then blocks this thread.
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     } else {
                         Log.e("code==",""+code);
                         Log.e("msg",""+msg);
 
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1820,16 +1823,12 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                         ApplyRefund1Activity.this.finish();
                         startActivity(new Intent(ApplyRefund1Activity.this, ApplyRefund2Activity.class));
                         ActivityTaskManager.getInstance().removeActivity("OrderDetailsActivity");
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     } else {
                         Log.e("code==",""+code);
                         Log.e("msg",""+msg);
 
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -499,6 +498,8 @@ public class BusinessRenZhengActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e ( "error","error" );
+                ActivityTaskManager.getInstance ().removeActivity ( "LoadingActivity" );
+                MessageTool.showShort(NetUtil.ERROE_MSG + "");
             }
 
             @Override
@@ -533,12 +534,7 @@ public class BusinessRenZhengActivity extends BaseActivity implements View.OnCli
                         finish();
                         Log.e("code==",""+code);
                         Log.e("msg",""+msg);
-                        // OkHttp runs onResponse on a background thread, which has no Looper, so
-                        // one is prepared before showing the toast and then looped so the message
-                        // can be delivered.
-                        Looper.prepare();
                         MessageTool.showShort("提交成功"+msg);
-                        Looper.loop();
                     } else if (code == 1080){
                         ActivityTaskManager.getInstance ().removeActivity ( "LoadingActivity" );
                         MessageTool.showShort("请重新登录");
@@ -546,11 +542,7 @@ public class BusinessRenZhengActivity extends BaseActivity implements View.OnCli
                         ActivityTaskManager.getInstance ().removeActivity ( "LoadingActivity" );
                         Log.e("code==",""+code);
                         Log.e("msg",""+msg);
-                        // Same as the success branch: this callback thread needs a Looper before a
-                        // toast can be shown from it.
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

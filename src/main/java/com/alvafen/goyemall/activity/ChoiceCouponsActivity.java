@@ -285,7 +285,12 @@ public class ChoiceCouponsActivity extends BaseActivity implements View.OnClickL
 
             tv_item_xzyhq_name1.setText("\uffe5" + list_money.get(position));
             tv_item_xzyhq_name2.setText("" + list_coupon_name.get(position));
-            tv_item_xzyhq_name3.setText("\u65e0\u95e8\u69db\u4f7f\u7528");
+            // A condition money of "0" means no minimum spend; any other amount is the threshold.
+            if ("0".equals(list_condition_money.get(position))) {
+                tv_item_xzyhq_name3.setText("\u65e0\u95e8\u69db\u4f7f\u7528");
+            } else {
+                tv_item_xzyhq_name3.setText("(\u6ee1\uffe5" + list_condition_money.get(position) + "\u53ef\u7528)");
+            }
             return layout;
         }
     }

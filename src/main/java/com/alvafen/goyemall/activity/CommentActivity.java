@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -337,9 +336,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On a network failure only a log line is written. The loading screen started in
-                // postupload is never removed on this path.
+                // On a network failure the loading screen started in postupload is closed and the
+                // network message shown.
                 Log.e("error", "error");
+                ActivityTaskManager.getInstance().removeActivity("LoadingActivity");
+                MessageTool.showShort(NetUtil.ERROE_MSG + "");
             }
 
             @Override
@@ -360,20 +361,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("order_business_id", "" + order_business_id);
                         startActivity(intent);
                         Log.e("msg", "" + msg);
-                        // onResponse runs on an OkHttp worker thread, which has no Looper. One is
-                        // prepared here so MessageTool.showShort can post from this thread.
-                        // Looper.loop() blocks that thread from here on, so nothing after it in
-                        // this branch runs.
-                        Looper.prepare();
                         MessageTool.showShort("评价成功");
-                        Looper.loop();
                     } else {
                         ActivityTaskManager.getInstance().removeActivity("LoadingActivity");
                         Log.e("code==", "" + code);
                         Log.e("msg", "" + msg);
-                        Looper.prepare();
                         MessageTool.showShort("" + msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

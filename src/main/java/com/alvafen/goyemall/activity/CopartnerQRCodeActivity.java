@@ -99,6 +99,14 @@ public class CopartnerQRCodeActivity extends BaseActivity implements View.OnClic
         invitationEwmMaterialAsynctask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (invitationEwmMaterialAsynctask != null) {
+            invitationEwmMaterialAsynctask.cancel(false);
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
 
         lin_hhrqrcode_back = (LinearLayout) findViewById(R.id.lin_hhrqrcode_back);

@@ -182,9 +182,12 @@ public class CouponActivity extends BaseActivity implements OnClickListener {
 			// each; getCount uses list_coupon_name, so its size must stay equal to the others.
 			tv_item_coupon_money.setText("￥"+list_money.get(position));
 			tv_item_coupon_name.setText(""+list_coupon_name.get(position));
-			// The row always shows this fixed text; condition_money is stored in its list but
-			// never displayed.
-			tv_item_coupon_condition_money.setText("无门槛使用");
+			// A condition money of "0" means no minimum spend; any other amount is the threshold.
+			if ("0".equals(list_condition_money.get(position))) {
+				tv_item_coupon_condition_money.setText("无门槛使用");
+			} else {
+				tv_item_coupon_condition_money.setText("(满￥"+list_condition_money.get(position)+"可用)");
+			}
 			tv_item_coupon_date.setText(list_send_start_time.get(position)+"--"+list_send_end_time.get(position));
 			return layout;
 		}

@@ -406,8 +406,12 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             TextView tv_yhqlb_is_use = (TextView) view1.findViewById(R.id.tv_yhqlb_is_use);
             tv_yhqlb_money.setText("￥"+list_money.get(i));//折扣券面额
             tv_yhqlb_coupon_name.setText(""+list_coupon_name.get(i));//优惠券名称
-            // Fixed text, the same for every coupon.
-            tv_yhqlb_conditions.setText("无门槛使用");//使用条件
+            // A condition money of "0" means no minimum spend; any other amount is the threshold.
+            if ("0".equals(list_condition_money.get(i))) {
+                tv_yhqlb_conditions.setText("无门槛使用");//使用条件
+            } else {
+                tv_yhqlb_conditions.setText("(满￥"+list_condition_money.get(i)+"可用)");
+            }
             tv_yhqlb_date.setText(list_use_start_time.get(i)+"——"+list_use_end_time.get(i));//使用日期
             return view1;
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -595,16 +594,10 @@ public class DistributorRenZhengActivity extends BaseActivity implements View.On
                         }
                     } else if (code == 1080) {
                         // Code 1080 is the same re-login code GetDistributordataAsynctask checks
-                        // for; here it shows without a Looper being prepared, unlike the branch
-                        // below.
+                        // for.
                         MessageTool.showLong("请重新登录");
                     } else {
-                        // This runs on the OkHttp worker thread, which has no Looper, so one is
-                        // prepared to let the toast show. Looper.loop() blocks that thread from
-                        // here on and does not return.
-                        Looper.prepare();
                         MessageTool.showShort("" + msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -38,6 +38,7 @@ import com.alvafen.goyemall.view.MessageTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -79,7 +80,8 @@ public class MainActivity extends FragmentActivity
     public static ArrayList<String> list_goods_id_ = new ArrayList<String>();//一级分类id
     public static List<Integer> showTitle_ = new ArrayList<Integer>();// 分类标题是否隐藏 默认全部显示
     public String type_url = NetUtil.BASE_URL + "v1/category/level_two_three";    //分类 二三级
-    public static List<CategoryBean.DataBaen> list_categoryBean = new ArrayList<>();
+    // Filled from OkHttp worker threads while the main thread clears and reads it.
+    public static List<CategoryBean.DataBaen> list_categoryBean = Collections.synchronizedList(new ArrayList<>());
     private int before_page = 0;//记录上个界面的信息
     private String mobile;
     private GoodsLevelOneAsynctask goodsAsynctask;

@@ -82,6 +82,14 @@ public class MemberUpgradeActivity extends BaseActivity implements View.OnClickL
         menberUpAsynctask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (menberUpAsynctask != null) {
+            menberUpAsynctask.cancel(false);
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         lin_hysj_back = (LinearLayout) findViewById(R.id.lin_hysj_back);
         tv_hysj_pay = (TextView) findViewById(R.id.tv_hysj_pay);

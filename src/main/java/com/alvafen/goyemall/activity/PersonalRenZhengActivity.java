@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -324,9 +323,9 @@ public class PersonalRenZhengActivity extends BaseActivity implements View.OnCli
             public void onFailure(Call call, IOException e) {
                 //网络访问失败
                 Log.e("error","error");
-                // Runs on an OkHttp background thread, so the toast paths below need their own
-                // Looper while UI calls such as startActivity and finish do not touch views
-                // directly. The loading screen opened at the start of postupload is closed here;
+                // Runs on an OkHttp background thread, so UI calls such as startActivity and
+                // finish do not touch views directly. The loading screen opened at the start of
+                // postupload is closed here;
                 // without this it would stay on top after a network error.
                 ActivityTaskManager.getInstance().removeActivity("LoadingActivity");
             }
@@ -363,30 +362,18 @@ public class PersonalRenZhengActivity extends BaseActivity implements View.OnCli
                         ActivityTaskManager.getInstance().removeActivity("RenZhengCenterActivity");
                         finish();
                         Log.e("code==",""+code);
-                        // OkHttp calls back on a worker thread with no Looper, so MessageTool
-                        // cannot show a toast here until one is prepared. Looper.loop() then
-                        // blocks this worker thread for good, which means the finally block below
-                        // does not run on this path; LoadingActivity was already removed just
-                        // above, so nothing depends on it.
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     }
                     else if (code==1080) {
                         ActivityTaskManager.getInstance().removeActivity("LoadingActivity");
-                        // No Looper is prepared on this path, unlike the 2000 and other branches,
-                        // so this toast is called straight from the OkHttp worker thread.
+                        // MessageTool posts the toast from this OkHttp worker thread to the main
+                        // thread.
                         MessageTool.showShort("请重新登录");
                     }else{
                         ActivityTaskManager.getInstance().removeActivity("LoadingActivity");
                         Log.e("code==",""+code);
                         Log.e("msg",""+msg);
-                        // Same Looper pattern as the 2000 branch: the toast needs a Looper on this
-                        // worker thread, and loop() never returns, so the LoadingActivity removal
-                        // must stay before it rather than relying on finally.
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     }
 
                 } catch (JSONException e) {

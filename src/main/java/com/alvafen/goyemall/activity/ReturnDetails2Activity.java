@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -221,7 +220,11 @@ public class ReturnDetails2Activity extends BaseActivity implements View.OnClick
                     goodId =goodId+","+str_goodId;
                 }
                  // substring(1) drops the leading comma that the loop puts before every id. For
-                 // example, ids 7 and 9 build ",7,9", which becomes "7,9".
+                 // example, ids 7 and 9 build ",7,9", which becomes "7,9". With no goods loaded
+                 // the string is "" and no request is sent.
+                if (goodId.isEmpty()) {
+                    break;
+                }
                  order_goods_id = goodId.substring(1, goodId.length());
                 quitReturnGoodsAsynctask = new QuitReturnGoodsAsynctask();
                 quitReturnGoodsAsynctask.execute();
@@ -240,6 +243,10 @@ public class ReturnDetails2Activity extends BaseActivity implements View.OnClick
                 waybill_number = et_order_shxq2_num.getText().toString().trim();
                 if ("".equals(waybill_number)) {
                     MessageTool.showShort("\u8bf7\u586b\u5199\u8fd0\u5355\u53f7");
+                    break;
+                }
+                // The details reply sets the return number; until it has, there is nothing to send.
+                if (return_business_sn == null) {
                     break;
                 }
                 // Both fields are reset before each submit. Otherwise images from an earlier tap
@@ -263,9 +270,9 @@ public class ReturnDetails2Activity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < selImageList.size(); i++) {
                     Log.e("==", "" + selImageList.get(i).path);
                 }
-                // The express company id and waybill number are put into a one-element JSON array
-                // text by string concatenation. The server receives it as a single form field.
-                str_company_id = "[{\"company_id\":" + company_id + ",\"waybill_number\":" + waybill_number + "}]";
+                // The express company id and the quoted waybill number are put into a one-element
+                // JSON array text. The server receives it as a single form field.
+                str_company_id = "[{\"company_id\":" + company_id + ",\"waybill_number\":" + JSONObject.quote(waybill_number) + "}]";
                 postupload();
 
                 break;
@@ -308,18 +315,9 @@ public class ReturnDetails2Activity extends BaseActivity implements View.OnClick
                         // the task manager too, so it does not stay open behind this one.
                         ActivityTaskManager.getInstance().removeActivity("OrderDetailsActivity");
                         finish();
-                        // OkHttp runs this callback on a worker thread, which has no Looper of its
-                        // own. One is prepared here so the message can be shown from this thread,
-                        // and loop() then keeps the thread serving that queue.
-                        Looper.prepare();
                         MessageTool.showShort("" + msg);
-                        Looper.loop();
                     } else  {
-                        // Same as the success branch: a Looper is needed before showing a message
-                        // off the main thread.
-                        Looper.prepare();
                         MessageTool.showShort("" + msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -381,22 +380,17 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                // This callback runs on an OkHttp worker thread. Looper.prepare and Looper.loop
-                // give that thread a message loop so MessageTool can show a toast there.
-                // Looper.loop does not return, so the worker thread stays blocked after the toast.
+                // This callback runs on an OkHttp worker thread; MessageTool posts its toast to
+                // the main thread.
                 String str = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
                     if (code == 1000) {
-                        Looper.prepare();
                         MessageTool.showLong("删除成功");
-                        Looper.loop();
                     } else {
-                        Looper.prepare();
                         MessageTool.showShort("" + msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

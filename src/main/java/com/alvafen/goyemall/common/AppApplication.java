@@ -32,6 +32,8 @@ public class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Installed first, so the SDK and queue setup below find classes in the secondary dex files.
+        MultiDex.install(this);
         int numberThreads = 0;
         // Pool size is cores times three plus two; with 4 cores that gives 14 threads.
         numberThreads = Runtime.getRuntime().availableProcessors() * 3;
@@ -43,9 +45,6 @@ public class AppApplication extends Application {
         ActiveAndroid.initialize(this);
         MobSDK.init(this);
         queues = Volley.newRequestQueue(getApplicationContext());// queue初始化
-        // Left until after the SDK and queue setup above, so those calls run before the secondary
-        // dex files are installed.
-        MultiDex.install(this);
 
         //小米推送的注册 必须判断Xiaomi的注册类 是运行在主进程中
         if (shouldInit()) {

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -740,17 +739,10 @@ public class TabFourFragment extends BaseFragment implements View.OnClickListene
                     int code = jsonObject.getInt("code");
                     String msg=jsonObject.getString("msg");
                     if (code == 1000) {
-                        // OkHttp runs this callback on a background thread, which has no Looper;
-                        // one is prepared so the toast can be shown. Looper.loop then blocks this
-                        // thread.
-                        Looper.prepare();
                         MessageTool.showLong("删除成功");
-                        Looper.loop();
                     }
                     else {
-                        Looper.prepare();
                         MessageTool.showShort(""+msg);
-                        Looper.loop();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

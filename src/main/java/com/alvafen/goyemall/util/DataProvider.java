@@ -2,14 +2,13 @@ package com.alvafen.goyemall.util;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.alvafen.goyemall.view.MessageTool;
 
 import java.util.HashMap;
 
 /**
- * 接口请求封装：请求失败（返回 "1"）时在当前线程弹出错误提示并返回空串
+ * 接口请求封装：请求失败（返回 "1"）时弹出错误提示并返回空串
  */
 public class DataProvider {
 
@@ -21,22 +20,16 @@ public class DataProvider {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("page", page);
 		map.put("user_id", user_id);
-		// The request blocks the calling thread until NetUtil returns, which is a further reason
-		// these methods must stay off the main thread.
+		// The request blocks the calling thread until NetUtil returns, so these methods must stay
+		// off the main thread.
 		String response = NetUtil.postJsonHttpConnection1(map,
 				 "v1/goods/my_like",token , handler);
 		// NetUtil signals a failed request by returning the string "1". The constant comes first
 		// in the comparison, so a null response does not throw here and is handed back to the
 		// caller as null.
 		if ("1".equals(response)) {
-			// Looper.prepare() throws if this thread already has a Looper, so every method here
-			// must run on a worker thread that has none. That rules out the main thread. The toast
-			// below needs a Looper on the current thread to be shown.
-			Looper.prepare();
+			// MessageTool posts the toast to the main thread, so this worker thread returns at once.
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			// Looper.loop() blocks this thread until its Looper is quit, so the empty string below
-			// reaches the caller only after that.
-			Looper.loop();
 			// Callers must treat an empty string as "request failed, message already shown" and
 			// must not parse it.
 			return "";
@@ -59,9 +52,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/goods/brandstreet", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -76,9 +67,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/goods/hot_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -92,9 +81,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Goods/seckill_goods", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -111,9 +98,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/ad/get_module", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -128,9 +113,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/article/article_title", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -145,9 +128,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/goods/details", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -162,9 +143,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/comment/goods_comment_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -180,9 +159,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Upmenber/menberup", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -196,9 +173,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/distributorapply/getdistributordata", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -212,9 +187,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/distributorapply/getvipdata", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -235,9 +208,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/distributorapply/upvipdata", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -257,9 +228,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/search/goods_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -276,9 +245,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/goods/indexrecommend", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -293,9 +260,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v2/goods/selectedbrand", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -311,9 +276,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/search/index_goods_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -328,9 +291,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/cart/cart_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -345,9 +306,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/coupon/user_list_count", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -365,9 +324,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/order/getpayorder", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -389,9 +346,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/transferpay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -407,9 +362,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/cancelpay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -430,9 +383,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/wechatpay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -451,9 +402,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/balanceorder", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -473,9 +422,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/alipayorder", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -494,9 +441,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/coupon/goods_receive_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -511,9 +456,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/coupon/receive", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -528,9 +471,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/coupon/receive_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -550,9 +491,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/goods/spec_calculator", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -573,9 +512,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/cart/add_cart", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -592,9 +529,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/order/uploadpaymentvouchers", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -611,9 +546,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/cart/del_cart", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -629,9 +562,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/collect/collect_goods", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -647,9 +578,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/collect/del_collect_goods", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -665,9 +594,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Settlement/cart_details", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -686,9 +613,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Settlement/at_once_details", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -713,9 +638,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/order/placeorder", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -739,9 +662,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/cart/edit_cart", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -767,9 +688,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/userinfo/add_address", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -784,9 +703,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/userinfo/address_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -803,9 +720,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/userinfo/default_address", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -821,9 +736,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/userinfo/del_address", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -839,9 +752,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/userinfo/account_detailed", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -857,9 +768,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/coupon/user_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -874,9 +783,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/userinfo/integral_detailed", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -893,9 +800,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/collect/goods_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -925,9 +830,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/add_invoice", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -958,9 +861,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/edit_invoice", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -977,9 +878,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/invoice_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -994,9 +893,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/del_invoice", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1011,9 +908,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/default_invoice", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1028,9 +923,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/invoice_information", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1046,9 +939,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/order_details", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1062,9 +953,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/show_refund", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1079,9 +968,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/customer_msg", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1098,9 +985,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/quit_return_goods", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1117,9 +1002,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/todayProfit", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1136,9 +1019,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/todayorder", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1154,9 +1035,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/cumulativeorder", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1173,9 +1052,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/myteam", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1189,9 +1066,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/myteamdetail", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1210,9 +1085,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/todayDetails", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1228,9 +1101,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/cashwithdrawal", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1244,9 +1115,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Workbench/waitsettlementlist", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1261,9 +1130,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/apply_return_goods", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1278,9 +1145,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/deal_Info/unread_count", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1296,9 +1161,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/deal_info/trade_set_read", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1324,9 +1187,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/payment/wx_app_pay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1350,9 +1211,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/alipay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1382,9 +1241,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/payment/once_app_pay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1411,9 +1268,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/alipay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1430,9 +1285,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/order_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1447,9 +1300,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/remove_order", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1465,9 +1316,7 @@ public class DataProvider {
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/del_order", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1486,9 +1335,7 @@ public class DataProvider {
 			String response = NetUtil.postJsonHttpConnection1(map,
 					"v1/goods/freight", token, handler);
 			if ("1".equals(response)) {
-				Looper.prepare();
 				MessageTool.showShort(NetUtil.ERROE_MSG + "");
-				Looper.loop();
 				return "";
 			}
 			return response;
@@ -1506,9 +1353,7 @@ public static String order_invoice(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/order_invoice", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1534,9 +1379,7 @@ public static String repair(Handler handler,
 	String response = NetUtil.postJsonHttpConnection1(map,
 			"v1/repair/application", token, handler);
 	if ("1".equals(response)) {
-		Looper.prepare();
 		MessageTool.showShort(NetUtil.ERROE_MSG + "");
-		Looper.loop();
 		return "";
 	}
 	return response;
@@ -1551,9 +1394,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/user/getnewpackage", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1569,9 +1410,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/confirm_order", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1587,9 +1426,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/repair/repair_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1605,9 +1442,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/repair/change_repair_status", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1623,9 +1458,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/payment/play_repair", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1640,9 +1473,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/order_express", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1659,9 +1490,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/Invoice/invoice_details", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1677,9 +1506,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Invoice/invoicedetails", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1695,9 +1522,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/invoice/invoiceexpressdetails", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1715,9 +1540,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Invoice/invoicegoodsdetails", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1732,9 +1555,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/payment/app_again_pay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1750,9 +1571,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/comment/my_order_comment", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1767,9 +1586,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/comment/my_comment_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1787,9 +1604,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/recharge/app_rechargr", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1806,9 +1621,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/alipay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1824,9 +1637,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/alipay", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1845,9 +1656,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/deal_info/trade_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1862,9 +1671,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/deal_info/once_set_read", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1881,9 +1688,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/deal_info/repair_notic_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1907,9 +1712,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/apply_refund", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1926,9 +1729,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/order/customer_list", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1945,9 +1746,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/authentication/individual_data", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1961,9 +1760,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Distributorapply/getindividualdata", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -1982,9 +1779,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/authentication/corporate_data", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2004,9 +1799,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/distributorapply/getcorporatedata", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2023,9 +1816,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/authentication/applying_record", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2051,9 +1842,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/authentication/up_individual_data", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2083,9 +1872,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/authentication/up_corporate_data", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2105,9 +1892,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/up_member/up_partner", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2124,9 +1909,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/upmenber/wxuppartner", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2144,9 +1927,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Upmenber/aliuppartner", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2165,9 +1946,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Upmenber/aliupdistribution", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2185,9 +1964,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Upmenber/wxupdistribution", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2206,9 +1983,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Upmenber/wxupsmember", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2228,9 +2003,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/Upmenber/aliupsmember", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2250,9 +2023,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/cashconfig", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2270,9 +2041,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/getcashconfig", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2289,9 +2058,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/pay/addcashrecord", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2310,9 +2077,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/order/getbillimage", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2326,9 +2091,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v2/goods/classifiedrecommendation", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2342,9 +2105,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/category/level_one", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2357,9 +2118,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/category/level_two_three", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2379,9 +2138,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/user/mobile_register", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2399,9 +2156,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/verify/send_verify", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2421,9 +2176,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection2(map,
 				"v1/user/mobile_login",tokentype, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2438,9 +2191,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v2/goods/place_remind", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2453,9 +2204,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection1(map,
 				"v1/userinfo/user_message", token, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2470,9 +2219,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/address/give_address", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2493,9 +2240,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/Userinfo/bind_mobile", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2510,9 +2255,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/order/return_reason", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2526,9 +2269,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/Systemsetup/set_up", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2542,9 +2283,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/userinfo/recharge_list", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2568,9 +2307,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection2(map,
 				"v1/wechat/appwxlogin",tokentype, handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2586,9 +2323,7 @@ public static String repair(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/Wxqrcode/markQrcode", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2602,9 +2337,7 @@ public static String invitation_ewm_material(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/Wxqrcode/invitation_ewm_material", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2619,9 +2352,7 @@ public static String article_list(Handler handler, String page,String keywords,
 	String response = NetUtil.postJsonHttpConnection(map,
 			"v1/Article/article_list", handler);
 	if ("1".equals(response)) {
-		Looper.prepare();
 		MessageTool.showShort(NetUtil.ERROE_MSG + "");
-		Looper.loop();
 		return "";
 	}
 	return response;
@@ -2636,9 +2367,7 @@ public static String art_content(Handler handler, String article_id,
 	String response = NetUtil.postJsonHttpConnection(map,
 			"v1/Article/content", handler);
 	if ("1".equals(response)) {
-		Looper.prepare();
 		MessageTool.showShort(NetUtil.ERROE_MSG + "");
-		Looper.loop();
 		return "";
 	}
 	return response;
@@ -2651,9 +2380,7 @@ public static String getVersion(Handler handler,
 	String response = NetUtil.postJsonHttpConnection(map,
 			"v1/app_editon/app_edtion",handler);
 	if ("1".equals(response)) {
-		Looper.prepare();
 		MessageTool.showShort(NetUtil.ERROE_MSG + "");
-		Looper.loop();
 		return "";
 	}
 	return response;
@@ -2667,9 +2394,7 @@ public static String getVersion(Handler handler,
 		String response = NetUtil.postJsonHttpConnection(map,
 				"v1/article/article_notice", handler);
 		if ("1".equals(response)) {
-			Looper.prepare();
 			MessageTool.showShort(NetUtil.ERROE_MSG + "");
-			Looper.loop();
 			return "";
 		}
 		return response;
@@ -2683,9 +2408,7 @@ public static String show_technician_label(Handler handler,
 	String response = NetUtil.postJsonHttpConnection(map,
 			"v1/authentication/show_technician_label",handler);
 	if ("1".equals(response)) {
-		Looper.prepare();
 		MessageTool.showShort(NetUtil.ERROE_MSG + "");
-		Looper.loop();
 		return "";
 	}
 	return response;
@@ -2697,9 +2420,7 @@ public static String show_classified_label(Handler handler,
 	String response = NetUtil.postJsonHttpConnection(map,
 			"v1/authentication/show_classified_label",handler);
 	if ("1".equals(response)) {
-		Looper.prepare();
 		MessageTool.showShort(NetUtil.ERROE_MSG + "");
-		Looper.loop();
 		return "";
 	}
 	return response;
@@ -2715,9 +2436,7 @@ public static String details_city_partner(Handler handler, String user_id, Conte
 			"v1/up_member/details_city_partner", handler);
 
 	if ("1".equals(response)) {
-		Looper.prepare();
 		MessageTool.showShort(NetUtil.ERROE_MSG + "");
-		Looper.loop();
 		return "";
 	}
 	return response;

@@ -12,6 +12,7 @@ import com.alvafen.goyemall.activity.LoadingActivity;
 import com.alvafen.goyemall.activity.PaymentUpgradeActivity;
 import com.alvafen.goyemall.activity.PersonalRenZhengActivity;
 import com.alvafen.goyemall.activity.RenZhengCenterActivity;
+import com.alvafen.goyemall.util.NetUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The verification centre: personal, company and distributor applications. */
@@ -37,6 +39,14 @@ public class CertTest extends AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + i);
         }
         return start(type, i);
+    }
+
+    /** The company form, opened from the verification centre after logging in. */
+    private static BusinessRenZhengActivity companyForm() {
+        login(MOBILE);
+        RenZhengCenterActivity centre = start(RenZhengCenterActivity.class, null);
+        click(centre, R.id.lin_rzzx_qy);
+        return next(centre, BusinessRenZhengActivity.class);
     }
 
     @Test
@@ -74,10 +84,7 @@ public class CertTest extends AppTest {
 
     @Test
     public void companyVerificationWithLicence() throws IOException {
-        login(MOBILE);
-        RenZhengCenterActivity centre = start(RenZhengCenterActivity.class, null);
-        click(centre, R.id.lin_rzzx_qy);
-        BusinessRenZhengActivity company = next(centre, BusinessRenZhengActivity.class);
+        BusinessRenZhengActivity company = companyForm();
         type(company, R.id.et_qyrz_realname, "李四");
         type(company, R.id.et_qyrz_company_name, "示例科技有限公司");
         pickPhoto(company, R.id.recyclerView_qyrz_yyzz);
@@ -118,13 +125,21 @@ public class CertTest extends AppTest {
 
     @Test
     public void companyNameIsRequired() {
-        login(MOBILE);
-        RenZhengCenterActivity centre = start(RenZhengCenterActivity.class, null);
-        click(centre, R.id.lin_rzzx_qy);
-        BusinessRenZhengActivity company = next(centre, BusinessRenZhengActivity.class);
+        BusinessRenZhengActivity company = companyForm();
         type(company, R.id.et_qyrz_realname, "李四");
         click(company, R.id.tv_qyrz_right);
         assertEquals("请填写公司名称", toast());
         assertEquals("0", server.store().userByMobile(MOBILE).flags.get("corporate_status"));
+    }
+
+    @Test
+    public void aCompanyFormThatCannotBeSentClosesTheLoadingScreenAndSaysSo() {
+        BusinessRenZhengActivity company = companyForm();
+        type(company, R.id.et_qyrz_realname, "李四");
+        type(company, R.id.et_qyrz_company_name, "示例科技有限公司");
+        LoadingActivity loading = start(LoadingActivity.class, null);
+        offline(() -> click(company, R.id.tv_qyrz_right));
+        assertEquals(NetUtil.ERROE_MSG, toast());
+        assertTrue(loading.isFinishing());
     }
 }

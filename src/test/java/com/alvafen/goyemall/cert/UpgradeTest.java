@@ -9,6 +9,7 @@ import com.alvafen.goyemall.AppTest;
 import com.alvafen.goyemall.R;
 import com.alvafen.goyemall.activity.CopartnerQRCodeActivity;
 import com.alvafen.goyemall.activity.InvitationPartnerActivity;
+import com.alvafen.goyemall.activity.MemberUpgradeActivity;
 import com.alvafen.goyemall.activity.PaymentUpgradeActivity;
 import com.alvafen.goyemall.activity.QRCodeActivity;
 import com.alvafen.goyemall.activity.VIPUpgradeAuthenticationActivity;
@@ -18,7 +19,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.User;
 
@@ -68,6 +71,26 @@ public class UpgradeTest extends AppTest {
 
         InvitationPartnerActivity invite = start(InvitationPartnerActivity.class, null);
         assertTrue(decode(invite.findViewById(R.id.img_yqcwhhr)).contains("upper_recommend_code=" + code + "&"));
+    }
+
+    @Test
+    public void leavingUpgradeAndQrCodeScreensBeforeTheyAnswerDoesNotCrash() {
+        login(CertTest.MOBILE);
+        Intent upgrade = new Intent(RuntimeEnvironment.getApplication(), MemberUpgradeActivity.class)
+                .putExtra("type", "1").putExtra("goods_id", "101");
+        Intent qr = new Intent(RuntimeEnvironment.getApplication(), CopartnerQRCodeActivity.class)
+                .putExtra("type", "0").putExtra("img_url", server.baseUrl());
+        ActivityController<MemberUpgradeActivity> a;
+        ActivityController<CopartnerQRCodeActivity> b;
+        // the server holds its answers until the user has pressed back on both
+        synchronized (server) {
+            a = Robolectric.buildActivity(MemberUpgradeActivity.class, upgrade).setup();
+            a.pause().stop().destroy();
+            b = Robolectric.buildActivity(CopartnerQRCodeActivity.class, qr).setup();
+            b.pause().stop().destroy();
+        }
+        settle();
+        assertTrue(a.get().isDestroyed() && b.get().isDestroyed());
     }
 
     private static String decode(ImageView view) throws Exception {

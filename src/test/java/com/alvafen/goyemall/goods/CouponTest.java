@@ -5,6 +5,7 @@ import android.widget.ListView;
 import com.alvafen.goyemall.AppTest;
 import com.alvafen.goyemall.R;
 import com.alvafen.goyemall.activity.AccountBalanceActivity;
+import com.alvafen.goyemall.activity.CouponListActivity;
 import com.alvafen.goyemall.activity.NewmanGiftActivity;
 import com.alvafen.goyemall.activity.SecuritiesCentreActivity;
 
@@ -29,6 +30,8 @@ public class CouponTest extends AppTest {
         settle();
         assertEquals("已领取", toast());
         assertEquals("去使用", text(lv.getAdapter().getView(0, null, lv), R.id.tv_lingquanzx_is_use));
+        ListView mine = start(CouponListActivity.class, null).findViewById(R.id.listview_yhq_all);
+        assertEquals("(满￥100.00可用)", text(mine.getAdapter().getView(0, null, mine), R.id.tv_yhqlb_conditions));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.alvafen.goyemall.activity.GoodsDetailsActivity;
 import com.alvafen.goyemall.activity.GoodsListActivity;
 import com.alvafen.goyemall.activity.MainActivity;
 import com.alvafen.goyemall.activity.SearchActivity;
+import com.alvafen.goyemall.util.NetUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,5 +104,13 @@ public class GoodsTest extends AppTest {
         }
         settle();
         assertEquals("", text(c.get().getWindow().getDecorView(), R.id.tv_spxq_name));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheNetworkMessageAndTheNextLoadStillRuns() {
+        Intent open = new Intent().putExtra("goods_id", "101");
+        offline(() -> start(GoodsDetailsActivity.class, open));
+        assertEquals(NetUtil.ERROE_MSG, toast());
+        assertEquals("星辰X1智能手机", text(start(GoodsDetailsActivity.class, open).getWindow().getDecorView(), R.id.tv_spxq_name));
     }
 }

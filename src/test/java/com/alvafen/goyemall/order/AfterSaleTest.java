@@ -2,6 +2,7 @@ package com.alvafen.goyemall.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -17,12 +18,14 @@ import com.alvafen.goyemall.activity.ReturnDetails2Activity;
 import com.alvafen.goyemall.activity.ReturnDetails3Activity;
 import com.alvafen.goyemall.activity.ReturnDetailsActivity;
 import com.google.gson.JsonArray;
+import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,6 +99,41 @@ public class AfterSaleTest extends Shop {
     }
 
     @Test
+    public void aPhotoIsSentOnceWhenARefundRefusedForItsReasonIsSubmittedAgainAndKeptWhenOnlyPreviewedInAnEdit() throws IOException {
+        buyer();
+        String order = paidOrder();
+        ApplyRefund1Activity apply = applyFromList();
+        ExpandableListView goods = apply.findViewById(R.id.elv_apply);
+        goods.getExpandableListAdapter().getChildView(0, 0, false, null, goods).findViewById(R.id.iv_select).performClick();
+        pickPhoto(apply, R.id.recyclerView);
+        click(apply, R.id.tv_apply_submit);
+        assertEquals("请选择退款原因", toast());
+        click(apply, R.id.lin_apply_reason);
+        pick(2);
+        click(apply, R.id.tv_apply_submit);
+        assertEquals("申请已提交，请等待商家处理", toast());
+        assertEquals(1, shopserver.Returns.of(server.store()).latest(order).imgs.size());
+
+        // editing the pending request: the photo's slot gets a new one, which is looked at in preview and kept
+        MyOrderActivity orders = orders(2);
+        row(orders, 2, 0).findViewById(R.id.tv_myorder_out_btn3).performClick();
+        settle();
+        ReturnDetailsActivity details = next(orders, ReturnDetailsActivity.class);
+        click(details, R.id.tv_order_shxq_btn1);
+        ApplyRefund1Activity edit = next(details, ApplyRefund1Activity.class);
+        pickPhoto(edit, edit.findViewById(R.id.cusImgView1));
+        RecyclerView slot = edit.findViewById(R.id.recyclerView1);
+        slot.getChildAt(0).performClick();
+        settle();
+        Intent look = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ImagePreviewDelActivity preview = start(ImagePreviewDelActivity.class, look);
+        preview.onBackPressed();
+        shadowOf(edit).receiveResult(look, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        click(edit, R.id.tv_apply_submit);
+        assertEquals(1, shopserver.Returns.of(server.store()).latest(order).imgs.size());
+    }
+
+    @Test
     public void refundWithNoGoodsChosenIsRefusedByTheScreen() {
         buyer();
         paidOrder();
@@ -123,6 +161,29 @@ public class AfterSaleTest extends Shop {
         ReturnDetails3Activity sent = firstRefundDetails(ReturnDetails3Activity.class);
         assertEquals("中通快递", text(sent, R.id.tv_shouhouwl_wlgs));
         assertEquals("ZT778899", text(sent, R.id.tv_shouhouwl_ydh));
+    }
+
+    @Test
+    public void tapsOnAnAgreedReturnBeforeItsDetailsLoadSendNothing() {
+        buyer();
+        String order = receivedOrder();
+        String sn = applyForReturn(order);
+        callOk("admin/return_review", "", "return_business_sn", sn, "agree", "1");
+        firstRefundDetails(ReturnDetails2Activity.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ReturnDetails2Activity.class).putExtra("order_business_id", order);
+        // the server holds the details until the user has tapped cancel, then chosen and sent a waybill
+        synchronized (server) {
+            ReturnDetails2Activity details = Robolectric.buildActivity(ReturnDetails2Activity.class, i).setup().get();
+            details.findViewById(R.id.tv_order_shxq2_btn2).performClick();
+            details.findViewById(R.id.lin_order_shxq2_wuliu).performClick();
+            View wheel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            first(wheel, NumberPicker.class).setValue(1);
+            findText(wheel, "完成").performClick();
+            type(details, R.id.et_order_shxq2_num, "ZT778899");
+            details.findViewById(R.id.tv_order_shxq2_btn1).performClick();
+        }
+        settle();
+        assertEquals(shopserver.Returns.AGREED, shopserver.Returns.of(server.store()).latest(order).status);
     }
 
     @Test

@@ -12,8 +12,10 @@ import com.alvafen.goyemall.activity.CommentDetailActivity;
 import com.alvafen.goyemall.activity.CommentSuccess1Activity;
 import com.alvafen.goyemall.activity.CommentSuccess2Activity;
 import com.alvafen.goyemall.activity.GoodsDetailsActivity;
+import com.alvafen.goyemall.activity.LoadingActivity;
 import com.alvafen.goyemall.activity.MyOrderActivity;
 import com.alvafen.goyemall.activity.PictureDisplayActivity;
+import com.alvafen.goyemall.util.NetUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,17 +23,23 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class CommentTest extends Shop {
 
-    @Test
-    public void commentWithAPhotoShowsOnTheOrderAndTheGoods() throws IOException {
+    /** The review screen of the buyer's received order, opened from its row under "to review". */
+    private CommentActivity commentOnReceivedOrder() {
         buyer();
         receivedOrder();
         MyOrderActivity orders = orders(4);
         row(orders, 4, 0).findViewById(R.id.tv_myorder_out_btn1).performClick();
         settle();
-        CommentActivity comment = next(orders, CommentActivity.class);
+        return next(orders, CommentActivity.class);
+    }
+
+    @Test
+    public void commentWithAPhotoShowsOnTheOrderAndTheGoods() throws IOException {
+        CommentActivity comment = commentOnReceivedOrder();
         pickPhoto(comment, R.id.recyclerView_pj);
         click(comment, R.id.img_pj_star4);
         type(comment, R.id.et_comment_txpj, "键盘手感不错");
@@ -56,5 +64,16 @@ public class CommentTest extends Shop {
         Intent goods = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class);
         goods.putExtra("goods_id", GOODS);
         assertEquals("商品评价(1)", text(start(GoodsDetailsActivity.class, goods), R.id.tv_spxq_comment_count));
+    }
+
+    @Test
+    public void aReviewThatCannotBeSentClosesTheLoadingScreenAndSaysSo() {
+        CommentActivity comment = commentOnReceivedOrder();
+        click(comment, R.id.img_pj_star4);
+        type(comment, R.id.et_comment_txpj, "键盘手感不错");
+        LoadingActivity loading = start(LoadingActivity.class, null);
+        offline(() -> click(comment, R.id.tv_pj_submit));
+        assertEquals(NetUtil.ERROE_MSG, toast());
+        assertTrue(loading.isFinishing());
     }
 }
