@@ -325,8 +325,8 @@ public class PersonalRenZhengActivity extends BaseActivity implements View.OnCli
                 Log.e("error","error");
                 // Runs on an OkHttp background thread, so UI calls such as startActivity and
                 // finish do not touch views directly. The loading screen opened at the start of
-                // postupload is closed here;
-                // without this it would stay on top after a network error.
+                // postupload is closed here; without this it would stay on top after a network
+                // error.
                 ActivityTaskManager.getInstance().removeActivity("LoadingActivity");
             }
 
