@@ -923,6 +923,10 @@ public class ApplyRefund1Activity extends BaseActivity implements View.OnClickLi
                 pvOptions.show();
                 break;
             case R.id.tv_apply_submit:
+                // The adapter is built when the goods load; until then there is nothing to send.
+                if (applyAdapter == null) {
+                    break;
+                }
                 /*获取选中的商品*/
                 List<ShopCarDataBean.ShopDatasBean> data=applyAdapter.getDate();
                 String  list_order_goods="",str_order_goods;

@@ -422,7 +422,8 @@ public class InvoiceInfoActivity extends BaseActivity implements
 	private class InvoiceListAdapter extends BaseAdapter {
 
 		/**
-		 * The highlighted row index, set on tap. It starts at 0.
+		 * The tapped row index, set on tap. It starts at 0. getView highlights the row whose id
+		 * is invoice_id instead, which stays right when a reload moves the rows.
 		 */
 		private int selectItem = 0;
 
@@ -485,6 +486,11 @@ public class InvoiceInfoActivity extends BaseActivity implements
 				tv_item_fpxx_leixing.setText("增值税专用发票");
 			} else if ("2".equals(list_invoice_type.get(position))) {
 				tv_item_fpxx_leixing.setText("增值税普通发票");
+			}
+
+			// The row chosen for the order is drawn on the highlighted background.
+			if (list_invoice_id.get(position).equals(invoice_id)) {
+				layout1.setBackgroundColor(getResources().getColor(R.color.title_bg));
 			}
 
 			// The default invoice shows the blue tag and the selected circle. Other rows hide the

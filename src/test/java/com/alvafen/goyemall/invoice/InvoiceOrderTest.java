@@ -1,5 +1,6 @@
 package com.alvafen.goyemall.invoice;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -44,6 +45,8 @@ public class InvoiceOrderTest extends AppTest {
         InvoiceInfoActivity info = next(manage, InvoiceInfoActivity.class);
         ListView titles = info.findViewById(R.id.list_fpxx);
         shadowOf(titles).performItemClick(0);
+        View chosen = titles.getAdapter().getView(0, null, titles);
+        assertEquals(info.getResources().getColor(R.color.title_bg), ((ColorDrawable) chosen.getBackground()).getColor());
         click(info, R.id.lin_fpxx_tjfp);
         assertEquals("开票成功", toast());
         assertTrue(info.isFinishing());

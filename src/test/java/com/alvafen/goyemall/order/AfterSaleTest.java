@@ -187,6 +187,22 @@ public class AfterSaleTest extends Shop {
     }
 
     @Test
+    public void submitTappedBeforeTheGoodsLoadSendsNothing() {
+        buyer();
+        String order = paidOrder();
+        MyOrderActivity orders = orders(2);
+        row(orders, 2, 0).findViewById(R.id.tv_myorder_out_btn3).performClick();
+        settle();
+        Intent i = shadowOf(orders).getNextStartedActivity();
+        // the server holds the order's details until the user has tapped submit
+        synchronized (server) {
+            Robolectric.buildActivity(ApplyRefund1Activity.class, i).setup().get().findViewById(R.id.tv_apply_submit).performClick();
+        }
+        settle();
+        assertEquals(null, shopserver.Returns.of(server.store()).latest(order));
+    }
+
+    @Test
     public void cancellingTheRequestLetsTheOrderApplyAgain() {
         buyer();
         applyForReturn(paidOrder());
